@@ -19,7 +19,7 @@ import com.ElreTix.giftcard.dao.GiftCardDataSource;
 import com.ElreTix.giftcard.dao.SettingDetails;
 import com.ElreTix.giftcard.dao.ValidateCredentials;
 import com.ElreTix.giftcard.util.Constants;
-import com.ElreTix.giftcard.util.HomeArrayAdapter;
+import com.ElreTix.giftcard.util.SettingArrayAdapter;
 import com.ElreTix.giftcard.util.VnMeCardParser;
 import com.ElreTix.giftcard.wizard.GiftcardMainActivity;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -71,7 +71,7 @@ public class HomeLayoutActivity extends ListActivity {
         }
         arr.add("SETTINGS");
 
-        HomeArrayAdapter mHomeArrayAdapter = new HomeArrayAdapter(this, arr);
+        SettingArrayAdapter mHomeArrayAdapter = new SettingArrayAdapter(this, arr);
         // setListAdapter installs ListActivity's default content view. It must come after
         // requestWindowFeature and before setFeatureInt.
         setListAdapter(mHomeArrayAdapter);

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 /**
  * Shows each string as one row, in R.id.label of the R.layout.home layout.
  */
-public class HomeArrayAdapter extends ArrayAdapter<String> {
+public class SettingArrayAdapter extends ArrayAdapter<String> {
 	private Context context;
 	private ArrayList<String> values;
 
-	public HomeArrayAdapter(Context context, ArrayList<String> values) {
+	public SettingArrayAdapter(Context context, ArrayList<String> values) {
 		super(context, R.layout.home, values);
 		this.context = context;
 		this.values = values;

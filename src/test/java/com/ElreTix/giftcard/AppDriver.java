@@ -1,0 +1,121 @@
+package com.ElreTix.giftcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the app's screens as a user would: starts them, types, clicks, follows started intents
+ * and waits for the screens' own worker threads.
+ */
+final class AppDriver {
+	private AppDriver() {
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Builds the activity that {@code from} started last and checks it is {@code screen}. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		idleMain();
+	}
+
+	/** Clicks the list row that shows {@code label}. */
+	static void clickRow(Activity screen, String label) {
+		ListView list = screen.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (label.equals(list.getAdapter().getItem(i))) {
+				View row = list.getChildAt(i - list.getFirstVisiblePosition());
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				idleMain();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + label + " in " + rows(screen));
+	}
+
+	static java.util.List<String> rows(Activity screen) {
+		ListView list = screen.findViewById(android.R.id.list);
+		java.util.List<String> rows = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add((String) list.getAdapter().getItem(i));
+		}
+		return rows;
+	}
+
+	/** Clicks a button whose work runs on the screen's own looper thread, and waits for it. */
+	static void clickAndWait(Activity screen, int id) {
+		click(screen, id);
+		finishWorker();
+	}
+
+	/** Waits until the worker thread named "name" has done its work, then ends its looper. */
+	static void finishWorker() {
+		long deadline = System.currentTimeMillis() + 30000;
+		Looper worker = null;
+		while (worker == null) {
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				if (looper.getThread().getName().equals("name") && looper.getThread().isAlive()) {
+					worker = looper;
+				}
+			}
+			if (worker == null) {
+				if (System.currentTimeMillis() > deadline) {
+					throw new AssertionError("worker thread never started its looper");
+				}
+				Thread.yield();
+			}
+		}
+		shadowOf(worker).idle();
+		worker.quitSafely();
+		try {
+			worker.getThread().join(10000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		idleMain();
+	}
+
+	static void idleMain() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message of the alert dialog shown last, or null when none is showing. */
+	static String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		return shadowOf(dialog).getMessage().toString();
+	}
+}
