@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ElreTix.giftcard.dao.SettingDetails;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,8 +44,11 @@ final class AppDriver {
 		return (T) Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Types into a field; null leaves the field as it is. */
 	static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
+		if (text != null) {
+			((TextView) screen.findViewById(id)).setText(text);
+		}
 	}
 
 	static String text(Activity screen, int id) {
@@ -110,12 +120,40 @@ final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The message of the alert dialog shown last, or null when none is showing. */
+	/** The message of the alert dialog shown since the last call, or null when none is showing. */
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The HTML that a WebViewActivity shows. */
+	static String page(Activity webViewActivity) {
+		WebView view = webViewActivity.findViewById(R.id.webView1);
+		return shadowOf(view).getLastLoadDataWithBaseURL().data;
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("database", Context.MODE_PRIVATE);
+	}
+
+	/** Stores the IDs and the defaults the app writes on its first run. */
+	static void configure(String merchantId, String terminalId) {
+		new SettingDetails(Robolectric.buildActivity(Activity.class).get()).activateFirstRun();
+		settings().edit().putString("merchantId", merchantId).putString("terminalId", terminalId)
+				.commit();
+	}
+
+	static void goOffline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
 	}
 }

@@ -4,11 +4,6 @@ import static com.ElreTix.giftcard.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.ElreTix.giftcard.wizard.GiftcardMainActivity;
 
 import java.util.Arrays;
@@ -20,24 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication()
-				.getSharedPreferences("database", Context.MODE_PRIVATE);
-	}
-
 	@Test
 	public void freshStartWritesDefaultsAndOpensTheWizard() {
 		HomeLayoutActivity home = start(HomeLayoutActivity.class);
 		follow(home, GiftcardMainActivity.class);
-		assertEquals("ON", prefs().getString("transGiftToggle", null));
-		assertEquals("OFF", prefs().getString("transClerkToggle", null));
-		assertEquals("OFF", prefs().getString("defaultMyBuisnessCardToggle", null));
-		assertEquals("Thank You!", prefs().getString("transCustomTag", null));
+		assertEquals("ON", settings().getString("transGiftToggle", null));
+		assertEquals("OFF", settings().getString("transClerkToggle", null));
+		assertEquals("OFF", settings().getString("defaultMyBuisnessCardToggle", null));
+		assertEquals("Thank You!", settings().getString("transCustomTag", null));
 	}
 
 	@Test
 	public void homeMenuFollowsTheTogglesAndOpensSettings() {
-		prefs().edit().putString("merchantId", "123456789012").putString("terminalId", "001")
+		settings().edit().putString("merchantId", "123456789012").putString("terminalId", "001")
 				.putString("transGiftToggle", "ON").putString("transLoyaltyToggle", "OFF")
 				.putString("transReportToggle", "ON").putString("defaultMeetBadgeScanToggle", "ON")
 				.commit();

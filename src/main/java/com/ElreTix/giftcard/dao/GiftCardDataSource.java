@@ -50,7 +50,7 @@ public class GiftCardDataSource {
 	 */
 	public long insertImage(Activity activity) {
 		SettingDetails details=new SettingDetails(activity);
-		String url = "http://chart.apis.google.com/chart?cht=qr&chs=450x450&chl=BEGIN:VCARD%0AVERSION:2.1%0AN:"+details.getlName()+";"+details.getfName()+"%0AFN:"+details.getfName()+"%20"+details.getlName()+"%0AORG:"+details.getCompanyInfo()+"%0ATITLE:%0AADR:;;"+details.getAddress1()+","+details.getAddress2()+";"+details.getCity()+";"+details.getState()+";"+details.getPostalCode()+";%0ATEL;WORK:"+details.getOffPhone()+"%0ATEL;IPHONE:"+details.getMobPh()+"%0AEMAIL:"+details.getEmail()+"%0AURL:"+details.getWebSite()+"%0ANOTE:%0AEND:VCARD&choe=UTF-8&chld=L";
+		String url = System.getProperty("chart.server", "http://chart.apis.google.com/chart")+"?cht=qr&chs=450x450&chl=BEGIN:VCARD%0AVERSION:2.1%0AN:"+details.getlName()+";"+details.getfName()+"%0AFN:"+details.getfName()+"%20"+details.getlName()+"%0AORG:"+details.getCompanyInfo()+"%0ATITLE:%0AADR:;;"+details.getAddress1()+","+details.getAddress2()+";"+details.getCity()+";"+details.getState()+";"+details.getPostalCode()+";%0ATEL;WORK:"+details.getOffPhone()+"%0ATEL;IPHONE:"+details.getMobPh()+"%0AEMAIL:"+details.getEmail()+"%0AURL:"+details.getWebSite()+"%0ANOTE:%0AEND:VCARD&choe=UTF-8&chld=L";
 		// Dropping the table first keeps at most one image row. If the download fails after this
 		// step, the table stays empty and 0 is returned.
 		database.execSQL("drop table if exists 'gift_image_table';");

@@ -20,7 +20,7 @@ public class WebServices {
 	public String getResultToURL(String suffixURL,String dataString) {
 		String resultData;
 		try {
-			String FinalURL = "https://www.giftcard-api.example/xmlapi/"+suffixURL ;
+			String FinalURL = System.getProperty("giftcard.server", "https://www.giftcard-api.example/xmlapi/")+suffixURL ;
 			URL url = new URL(FinalURL);
 			
 			URLConnection conn = url.openConnection();
@@ -76,7 +76,7 @@ public class WebServices {
 		int img_size = 300;
 
 		// Create a URL for object
-		URL url = new URL("http://chart.apis.google.com/chart?cht=qr"
+		URL url = new URL(System.getProperty("chart.server", "http://chart.apis.google.com/chart")+"?cht=qr"
 				+ "&chs=" + img_size + "x" + img_size + "&chl=" + link);
 		URLConnection conn = url.openConnection();
 
