@@ -139,7 +139,14 @@ public class ProcessingServer {
 			return voidTransaction(form, terminal);
 		case "giftcard.balence_inquary.php":
 			return card == null ? response("12", INVALID_CARD, null)
-					: approved(form, card, newReference());
+					: approved(form, card, newReference(), null);
+		case "giftcard.add_points.php":
+			return addPoints(form, terminal, cardNumber, card);
+		case "giftcard.points_balance.php":
+			return card == null ? response("12", INVALID_CARD, null) : approved(form, card,
+					newReference(), reward(card, "YOU HAVE " + card.points + " POINTS", "THANK YOU FOR VISITING"));
+		case "giftcard.redeem_points.php":
+			return redeemPoints(form, terminal, card);
 		default:
 			throw new IllegalArgumentException("No such path: " + path);
 		}
@@ -153,7 +160,44 @@ public class ProcessingServer {
 			cards.put(cardNumber, card);
 		}
 		card.balance = card.balance.add(amount);
-		return approved(form, card, record(form, terminal, kind, card, amount, 0).reference);
+		return approved(form, card, record(form, terminal, kind, card, amount, 0).reference, null);
+	}
+
+	/** One point for each whole unit of the sale amount; a new card number opens a card. */
+	private String addPoints(Map<String, String> form, String terminal, String cardNumber, Card card) {
+		BigDecimal amount = amount(form);
+		if (card == null) {
+			card = new Card(cardNumber);
+			cards.put(cardNumber, card);
+		}
+		long points = amount.setScale(0, RoundingMode.DOWN).longValue();
+		card.points += points;
+		card.lifePoints += points;
+		String reference = record(form, terminal, "ACCRUAL", card, amount, points).reference;
+		return approved(form, card, reference,
+				reward(card, "YOU EARNED " + points + " POINTS", "ON THIS PURCHASE"));
+	}
+
+	/** Takes the amount, in whole points, off the card. */
+	private String redeemPoints(Map<String, String> form, String terminal, Card card) {
+		if (card == null) {
+			return response("12", INVALID_CARD, null);
+		}
+		BigDecimal amount = amount(form);
+		long points = amount.setScale(0, RoundingMode.DOWN).longValue();
+		if (card.points == 0 || card.points < points) {
+			return response("21", DECLINE + card.points, null);
+		}
+		card.points -= points;
+		String reference = record(form, terminal, "POINTS REDEEMED", card, amount, -points).reference;
+		return approved(form, card, reference,
+				reward(card, "YOU REDEEMED " + points + " POINTS", "ENJOY YOUR REWARD"));
+	}
+
+	/** The reward message: four lines, the last two telling how far the next reward is. */
+	private static List<String> reward(Card card, String first, String second) {
+		long toNext = POINTS_PER_REWARD - card.points % POINTS_PER_REWARD;
+		return List.of(first, second, toNext + " MORE POINTS", "EARN YOUR NEXT REWARD");
 	}
 
 	private String redeem(Map<String, String> form, String terminal, Card card) {
@@ -165,7 +209,7 @@ public class ProcessingServer {
 			return response("21", DECLINE + card.balance, null);
 		}
 		card.balance = card.balance.subtract(amount);
-		return approved(form, card, record(form, terminal, "REDEEM", card, amount, 0).reference);
+		return approved(form, card, record(form, terminal, "REDEEM", card, amount, 0).reference, null);
 	}
 
 	private String voidTransaction(Map<String, String> form, String terminal) {
@@ -181,7 +225,7 @@ public class ProcessingServer {
 				t.card.balance = t.card.balance.add(reversed);
 				t.voided = true;
 				return approved(form, t.card,
-						record(form, terminal, "VOID", t.card, t.amount, 0).reference);
+						record(form, terminal, "VOID", t.card, t.amount, 0).reference, null);
 			}
 		}
 		return response("17", NOT_IN_BATCH, null);
@@ -203,9 +247,10 @@ public class ProcessingServer {
 		return String.valueOf(nextReference++);
 	}
 
-	private static String approved(Map<String, String> form, Card card, String reference) {
+	private static String approved(Map<String, String> form, Card card, String reference,
+			List<String> rewardMessage) {
 		String transactionId = form.getOrDefault("Transaction_ID", reference);
-		return response("00", "APPROVED", null,
+		return response("00", "APPROVED", rewardMessage,
 				"Auth_Reference", reference,
 				"Amount_Balance", card.balance.toPlainString(),
 				"Expiration_Date", card.expires.format(EXPIRATION),

@@ -1,0 +1,92 @@
+package com.ElreTix.giftcard;
+
+import static com.ElreTix.giftcard.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+public class LoyaltyJobsTest extends ServerJobTest {
+	static final String CARD = "7001000000000001";
+
+	static <T extends Activity> T openLoyalty(String row, Class<T> screen) {
+		HomeLayoutActivity home = start(HomeLayoutActivity.class);
+		clickRow(home, "LOYALTY");
+		LoyaltyListActivity list = follow(home, LoyaltyListActivity.class);
+		clickRow(list, row);
+		return follow(list, screen);
+	}
+
+	static void enter(Activity screen, String card, String amount) {
+		type(screen, R.id.giftPagesCardNoET, card);
+		type(screen, R.id.giftAmountET, amount);
+		clickAndWait(screen, R.id.giftPagesButton1);
+	}
+
+	static String receipt(Activity screen, String card, String amount) {
+		enter(screen, card, amount);
+		return page(follow(screen, WebViewActivity.class));
+	}
+
+	static String error(Activity screen, String card, String amount) {
+		enter(screen, card, amount);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		return dialogMessage();
+	}
+
+	@Test
+	public void accrueInquireAndRedeemPointsWithReceipts() {
+		String page = receipt(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "42.50");
+		assertTrue(page, page.contains("SALE AMT: 42.50") && page.contains("BALANCE: 42<")
+				&& page.contains("LIFETIME: 42 POINTS"));
+		assertTrue(page, page.contains(
+				"YOU EARNED 42 POINTS<br/>ON THIS PURCHASE<br/>58 MORE POINTS<br/>EARN YOUR NEXT REWARD"));
+
+		page = receipt(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null);
+		assertTrue(page, page.contains("BALANCE: 42 POINTS") && page.contains("LIFETIME BALANCE: 42 POINTS"));
+		assertTrue(page, page.contains("YOU HAVE 42 POINTS<br/>THANK YOU FOR VISITING<br/>58 MORE POINTS"));
+
+		page = receipt(openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class), CARD, "30");
+		assertTrue(page, page.contains("POINTS REDEEMED: 30.00") && page.contains("BALANCE: 12<")
+				&& page.contains("LIFETIME: 42 POINTS"));
+		assertTrue(page, page.contains("YOU REDEEMED 30 POINTS<br/>ENJOY YOUR REWARD<br/>88 MORE POINTS"));
+
+		LoyaltyRedemptionActivity redeem = openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class);
+		assertEquals("DECLINE       21  The card balance = 12", error(redeem, CARD, "50"));
+	}
+
+	@Test
+	public void errorBranchesShowTheirDialogs() {
+		String blank = "Fields can't be blank.";
+		receipt(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "0.50");
+		LoyaltyRedemptionActivity redeem = openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class);
+		assertEquals("The card balance is 0 can't redeem balance of it.", error(redeem, CARD, "1"));
+		assertEquals("Please enter a valid card number.", error(redeem, "7009999999999999", "1"));
+		assertEquals(blank, error(redeem, CARD, ""));
+		assertEquals("Please enter valid amount.", error(redeem, CARD, "-1"));
+
+		LoyaltyBalanceActivity balance = openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class);
+		assertEquals(blank, error(balance, "", null));
+		assertEquals("Please enter a valid card number.", error(balance, "7009999999999999", null));
+
+		LoyaltyAccuralActivity accrue = openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class);
+		assertEquals(blank, error(accrue, "", "5"));
+		assertEquals("Please enter valid amount.", error(accrue, CARD, "five"));
+
+		settings().edit().putString("transClerkToggle", "ON").commit();
+		assertEquals(blank, error(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "5"));
+		assertEquals(blank, error(openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class), CARD, "5"));
+
+		settings().edit().putString("terminalId", "002").putString("transClerkToggle", "OFF").commit();
+		assertEquals("Merchant ID or Terminal ID is incorrect.",
+				error(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "5"));
+
+		goOffline();
+		assertEquals(getString(R.string.intenet_msg),
+				error(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null));
+	}
+}
