@@ -26,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class ProcessingServer {
 	private static final String INVALID_TID = "INVALID TID   14";
@@ -34,6 +35,8 @@ public class ProcessingServer {
 	private static final String NOT_IN_BATCH = "NOT IN BATCH    17 This item# is not in today's batch.";
 	private static final DateTimeFormatter TRANS_DATE_TIME = DateTimeFormatter.ofPattern("MMddyyHHmmss");
 	private static final DateTimeFormatter EXPIRATION = DateTimeFormatter.ofPattern("MMddyy");
+	private static final DateTimeFormatter SHORT_DATE = DateTimeFormatter.ofPattern("MM/dd/yy");
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm");
 	private static final int POINTS_PER_REWARD = 100;
 
 	static final class Card {
@@ -147,6 +150,12 @@ public class ProcessingServer {
 					newReference(), reward(card, "YOU HAVE " + card.points + " POINTS", "THANK YOU FOR VISITING"));
 		case "giftcard.redeem_points.php":
 			return redeemPoints(form, terminal, card);
+		case "giftcard.loyalty_report.php":
+			return giftDetailReport(terminal, reportDay(form));
+		case "giftcard.detail_report.php":
+			return clerkReport(terminal, reportDay(form));
+		case "giftcard.card_report.php":
+			return card == null ? "<p>" + INVALID_CARD + "</p>" : cardStatement(card);
 		default:
 			throw new IllegalArgumentException("No such path: " + path);
 		}
@@ -229,6 +238,69 @@ public class ProcessingServer {
 			}
 		}
 		return response("17", NOT_IN_BATCH, null);
+	}
+
+	private static LocalDate reportDay(Map<String, String> form) {
+		return LocalDate.parse(form.get("fullDate"), SHORT_DATE);
+	}
+
+	/** That day's gift card transactions of the terminal, one row each. */
+	private String giftDetailReport(String terminal, LocalDate day) {
+		StringBuilder html = new StringBuilder("<p>DATE: " + day.format(SHORT_DATE) + "</p>\n<table>\n"
+				+ "<tr><th>TIME</th><th>TYPE</th><th>CARD</th><th>AMOUNT</th><th>ITEM</th></tr>\n");
+		int rows = 0;
+		for (Transaction t : transactions) {
+			if (t.isGift() && t.merchantTerminal.equals(terminal) && t.time.toLocalDate().equals(day)) {
+				html.append(row(t.time.format(TIME), kind(t), t.card.number, t.amount.toPlainString(),
+						t.reference));
+				rows++;
+			}
+		}
+		return html.append("</table>\n<p>").append(rows == 0 ? "NO TRANSACTIONS" : rows + " TRANSACTIONS")
+				.append("</p>\n").toString();
+	}
+
+	/** That day's transactions of the terminal, counted and totalled per clerk and kind. */
+	private String clerkReport(String terminal, LocalDate day) {
+		Map<String, BigDecimal> totals = new TreeMap<>();
+		Map<String, Integer> counts = new TreeMap<>();
+		for (Transaction t : transactions) {
+			if (t.merchantTerminal.equals(terminal) && t.time.toLocalDate().equals(day)) {
+				String key = (t.clerk.isEmpty() ? "NONE" : t.clerk) + "</td><td>" + t.kind;
+				totals.merge(key, t.amount, BigDecimal::add);
+				counts.merge(key, 1, Integer::sum);
+			}
+		}
+		StringBuilder html = new StringBuilder("<p>DATE: " + day.format(SHORT_DATE) + "</p>\n<table>\n"
+				+ "<tr><th>CLERK</th><th>TYPE</th><th>COUNT</th><th>TOTAL</th></tr>\n");
+		for (Map.Entry<String, BigDecimal> total : totals.entrySet()) {
+			html.append(row(total.getKey(), String.valueOf(counts.get(total.getKey())),
+					total.getValue().toPlainString()));
+		}
+		return html.append("</table>\n").append(totals.isEmpty() ? "<p>NO TRANSACTIONS</p>\n" : "")
+				.toString();
+	}
+
+	/** Every transaction of the card, gift and loyalty, with its date. */
+	private String cardStatement(Card card) {
+		StringBuilder html = new StringBuilder("<p>CARD: " + card.number + "</p>\n<table>\n<tr><th>DATE"
+				+ "</th><th>TIME</th><th>TYPE</th><th>AMOUNT</th><th>POINTS</th><th>ITEM</th></tr>\n");
+		for (Transaction t : transactions) {
+			if (t.card == card) {
+				html.append(row(t.time.format(SHORT_DATE), t.time.format(TIME), kind(t),
+						t.amount.toPlainString(), String.valueOf(t.points), t.reference));
+			}
+		}
+		return html.append("</table>\n<p>BALANCE: ").append(card.balance.toPlainString())
+				.append(" POINTS: ").append(card.points).append("</p>\n").toString();
+	}
+
+	private static String kind(Transaction t) {
+		return t.voided ? t.kind + " (VOIDED)" : t.kind;
+	}
+
+	private static String row(String... cells) {
+		return "<tr><td>" + String.join("</td><td>", cells) + "</td></tr>\n";
 	}
 
 	private static BigDecimal amount(Map<String, String> form) {
