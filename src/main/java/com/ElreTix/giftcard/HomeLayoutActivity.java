@@ -25,6 +25,7 @@ import com.ElreTix.giftcard.wizard.GiftcardMainActivity;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.util.ArrayList;
+import java.util.TreeMap;
 
 /**
  * Home menu. Entries come from the toggles in SettingDetails, and it also receives QR results to
@@ -110,8 +111,9 @@ public class HomeLayoutActivity extends ListActivity {
         // cheking extra from intent
         Bundle extras = getIntent().getExtras();
 
-        // The scanner flow sends back "Kislay" as a flag and "resultK" as the scanned text. That
-        // text is parsed as a vCard or MeCard and offered to Contacts.
+        // A caller can pass "Kislay" as a flag and "resultK" as scanned text. That text is parsed
+        // as a vCard or MeCard and offered to Contacts, as a MEETING BADGE SCAN result is in
+        // onActivityResult.
         if (extras != null) {
             if (extras.getBoolean("Kislay")) {
                 vna = new VnMeCardParser();
@@ -166,7 +168,7 @@ public class HomeLayoutActivity extends ListActivity {
             intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
             intent.putExtra("class", "com.ElreTix.giftcard.HomeLayoutActivity");
 
-            startActivity(intent);
+            startActivityForResult(intent, 0);
 
         } else if (item.equals("MY BUSINESS CARD")) {
             // Same pattern as the gift screens: the progress dialog stays up while performAction
@@ -185,6 +187,18 @@ public class HomeLayoutActivity extends ListActivity {
         }
 
 
+    }
+
+    /**
+     * The scanner returns the badge's text in SCAN_RESULT.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            vna = new VnMeCardParser();
+            vna.parseString(data.getStringExtra("SCAN_RESULT"), this);
+            createNewPerson();
+        }
     }
 
     /**
@@ -252,10 +266,12 @@ public class HomeLayoutActivity extends ListActivity {
             addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, vna.notes);
             addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, vna.emailMap.get("WORK"));
             addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, vna.emailMap.get("INTERNET"));
-            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.CITY, vna.addressesMap.get("City"));
-            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.STREET, vna.addressesMap.get("Street"));
-            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.REGION, vna.addressesMap.get("State"));
-            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, vna.addressesMap.get("Zip"));
+            // The parser keys the address by its type and keeps only the last ADR line.
+            TreeMap<String, String> address = vna.addressesMap.firstEntry().getValue();
+            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.CITY, address.get("City"));
+            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.STREET, address.get("Street"));
+            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.REGION, address.get("State"));
+            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, address.get("Zip"));
             startActivity(addcontacts);
             HomeLayoutActivity.this.finish();
         } else if (vna.isMeCard) {

@@ -50,12 +50,11 @@ public class LoyaltyAccuralActivity extends Activity{
 
 			//intent to activate the new Capture Activity
 			Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-			// Started with startActivity, so no result comes back through onActivityResult; a
-			// scanned number arrives instead through the "Tobin"/"resultK" extras read in
-			// onCreate.
+			// Started for a result, so the scanned number comes back through onActivityResult,
+			// which takes any request code but 0.
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 			intent.putExtra("class", LoyaltyAccuralActivity.class.getName());
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}
 	};
 
@@ -152,7 +151,7 @@ public class LoyaltyAccuralActivity extends Activity{
 		scanImage.setOnClickListener(scanListener);
 		handler = new Handler();
 		
-		//card number handed over by the scanner
+		//card number handed over by a caller
 		Bundle extras = getIntent().getExtras();
 		// Extras are null when the screen is opened from the loyalty list; "resultK" is read only
 		// when "Tobin" is true.

@@ -50,11 +50,10 @@ public class LoyaltyBalanceActivity extends Activity{
 
 			//intent to activate the new Capture Activity
 			Intent intent = new Intent(getApplicationContext(), CaptureActivity.class);
-			// Started with startActivity, so the scan result returns through the "Tobin"/"resultK"
-			// extras in onCreate, not through onActivityResult.
+			// Started for a result with request code 0, the one onActivityResult takes.
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 			intent.putExtra("class", LoyaltyBalanceActivity.class.getName());
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 	};
 
@@ -143,7 +142,7 @@ public class LoyaltyBalanceActivity extends Activity{
 		scanImage.setOnClickListener(scanListener);
 		handler = new Handler();
 
-		//card number handed over by the scanner
+		//card number handed over by a caller
 		Bundle extras = getIntent().getExtras();
 		// Extras are null when the screen is opened from the list; the card number is filled in
 		// only when "Tobin" is true.

@@ -43,13 +43,13 @@ public class LoyaltyRedemptionActivity extends Activity {
 	View.OnClickListener scanListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The scanner is started with startActivity, not for a result. A scanned number comes
-			// back through the "fromScanner" and "resultK" extras that onCreate reads.
+			// Started for a result, so the scanned number comes back through onActivityResult,
+			// which takes any request code but 0.
 			Intent intent=new Intent(getApplicationContext(),CaptureActivity.class);
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
 
 			intent.putExtra("class", "com.ElreTix.giftcard.LoyaltyRedemptionActivity");
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}
 	};
 	View.OnClickListener infoListener=new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class LoyaltyRedemptionActivity extends Activity {
 		ImageButton scanButton=(ImageButton) findViewById(R.id.giftPagesScanButton);
 		scanButton.setOnClickListener(scanListener);
 		Bundle extras = getIntent().getExtras();
-	    // On a relaunch from the scanner, the card number field is filled from "resultK".
+	    // A caller can prefill the card number field with "fromScanner" and "resultK".
 	    if (extras != null) {
 	    	if(extras.getBoolean("fromScanner") == true)
 	    	{

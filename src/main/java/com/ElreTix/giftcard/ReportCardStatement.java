@@ -85,7 +85,7 @@ public class ReportCardStatement extends Activity {
 		cardNoET.setHint(getText(R.string.report_card_no_hint));
 		ImageButton scanButton=(ImageButton) findViewById(R.id.reportCardScanButton);
 		scanButton.setOnClickListener(scanListener);
-		// On a relaunch from the scanner, the card number field is filled from "resultK".
+		// A caller can prefill the card number field with "fromScanner" and "resultK".
 		Bundle extras = getIntent().getExtras();
 	    if (extras != null) {
 	    	if(extras.getBoolean("fromScanner") == true)
@@ -99,6 +99,15 @@ public class ReportCardStatement extends Activity {
 		processButton.setOnClickListener(processListener);
     }
 	
+	// The scanned text after the last '=' is the card number.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		if (requestCode != 0 && resultCode == RESULT_OK) {
+			String contents = intent.getStringExtra("SCAN_RESULT");
+			cardNoET.setText(contents.substring(contents.lastIndexOf("=") + 1));
+		}
+	}
+
 	// here processing of data is done 
 	
 	public void performAction()
