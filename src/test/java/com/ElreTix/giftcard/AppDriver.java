@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -151,9 +152,19 @@ final class AppDriver {
 				.commit();
 	}
 
-	static void goOffline() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+	/** Takes the device off its network and returns that network. */
+	static NetworkInfo goOffline() {
+		NetworkInfo network = connectivity().getActiveNetworkInfo();
+		goOnline(null);
+		return network;
+	}
+
+	static void goOnline(NetworkInfo network) {
+		shadowOf(connectivity()).setActiveNetworkInfo(network);
+	}
+
+	private static ConnectivityManager connectivity() {
+		return (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
 	}
 }
