@@ -30,8 +30,8 @@ public class GiftcardMainActivity extends Activity {
 		merchantId = (EditText) findViewById(R.id.merchantIdText);
 		terminalId = (EditText) findViewById(R.id.terminalIdText);
 		details = new SettingDetails(GiftcardMainActivity.this);
-		merchantId.setHint(this.getText(R.string.terminal_id_hint));
-		terminalId.setHint(this.getText(R.string.merchant_id_hint));
+		merchantId.setHint(this.getText(R.string.merchant_id_hint));
+		terminalId.setHint(this.getText(R.string.terminal_id_hint));
 		customTitleText = (TextView) findViewById(R.id.labelTitle);
 		customTitleText.setText(this.getText(R.string.mer_ter_id));
 		customTitleText.setTextSize(16.0f);
