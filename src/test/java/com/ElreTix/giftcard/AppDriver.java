@@ -45,6 +45,15 @@ final class AppDriver {
 		return (T) Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** From the home menu, opens {@code menu}, then its row {@code row}. */
+	static <T extends Activity> T open(String menu, Class<? extends Activity> list, String row, Class<T> screen) {
+		HomeLayoutActivity home = start(HomeLayoutActivity.class);
+		clickRow(home, menu);
+		Activity menuScreen = follow(home, list);
+		clickRow(menuScreen, row);
+		return follow(menuScreen, screen);
+	}
+
 	/** Types into a field; null leaves the field as it is. */
 	static void type(Activity screen, int id, String text) {
 		if (text != null) {
@@ -90,31 +99,44 @@ final class AppDriver {
 		finishWorker();
 	}
 
-	/** Waits until the worker thread named "name" has done its work, then ends its looper. */
+	/**
+	 * Waits until the worker thread named "name" has done its work and entered Looper.loop(), then
+	 * idles and ends its looper.
+	 */
 	static void finishWorker() {
 		long deadline = System.currentTimeMillis() + 30000;
-		Looper worker = null;
+		Thread worker = null;
 		while (worker == null) {
-			for (Looper looper : ShadowLooper.getAllLoopers()) {
-				if (looper.getThread().getName().equals("name") && looper.getThread().isAlive()) {
-					worker = looper;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread.getName().equals("name") && inLooperLoop(thread)) {
+					worker = thread;
 				}
 			}
-			if (worker == null) {
-				if (System.currentTimeMillis() > deadline) {
-					throw new AssertionError("worker thread never started its looper");
-				}
-				Thread.yield();
+			if (worker == null && System.currentTimeMillis() > deadline) {
+				throw new AssertionError("worker thread never reached its looper");
 			}
 		}
-		shadowOf(worker).idle();
-		worker.quitSafely();
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper.getThread() == worker) {
+				shadowOf(looper).idle();
+				looper.quitSafely();
+			}
+		}
 		try {
-			worker.getThread().join(10000);
+			worker.join(10000);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
 		idleMain();
+	}
+
+	private static boolean inLooperLoop(Thread thread) {
+		for (StackTraceElement frame : thread.getStackTrace()) {
+			if (frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static void idleMain() {

@@ -50,11 +50,7 @@ public class BusinessCardTest {
 
 	/** Turns MY BUSINESS CARD on in DEFAULT VIEW. */
 	static void showBusinessCardRow() {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "SETTINGS");
-		SettingListActivity list = follow(home, SettingListActivity.class);
-		clickRow(list, "DEFAULT VIEW");
-		DefaultViewActivity view = follow(list, DefaultViewActivity.class);
+		DefaultViewActivity view = SettingsTest.openSetting("DEFAULT VIEW", DefaultViewActivity.class);
 		click(view, R.id.defaultMyBuisnessCard);
 		click(view, R.id.default_save_button);
 		follow(view, SettingListActivity.class);
@@ -87,11 +83,7 @@ public class BusinessCardTest {
 
 	@Test
 	public void contactInfoBecomesTheStoredAndShownQrCard() throws Exception {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "SETTINGS");
-		SettingListActivity list = follow(home, SettingListActivity.class);
-		clickRow(list, "MY CONTACT INFO");
-		SettingContactActivity contact = follow(list, SettingContactActivity.class);
+		SettingContactActivity contact = SettingsTest.openSetting("MY CONTACT INFO", SettingContactActivity.class);
 		type(contact, R.id.fNameET, "John");
 		type(contact, R.id.lNameET, "Doe");
 		type(contact, R.id.compNameET, "Corner Shop");

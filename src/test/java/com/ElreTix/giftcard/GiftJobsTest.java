@@ -17,18 +17,7 @@ public class GiftJobsTest extends ServerJobTest {
 
 	/** Opens the gift operation {@code row} from the home menu. */
 	static <T extends Activity> T openGift(String row, Class<T> screen) {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "GIFT");
-		GiftListActivity list = follow(home, GiftListActivity.class);
-		clickRow(list, row);
-		return follow(list, screen);
-	}
-
-	static WebViewActivity process(Activity screen, String card, String amount) {
-		type(screen, R.id.giftPagesCardNoET, card);
-		type(screen, R.id.giftAmountET, amount);
-		clickAndWait(screen, R.id.giftPagesButton1);
-		return follow(screen, WebViewActivity.class);
+		return open("GIFT", GiftListActivity.class, row, screen);
 	}
 
 	@Test
@@ -62,14 +51,6 @@ public class GiftJobsTest extends ServerJobTest {
 		assertEquals("Reciept from Corner Shop", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = mail.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("BALANCE: 25.00") && text.contains(CARD) && !text.contains("<"));
-	}
-
-	static String error(Activity screen, String card, String amount) {
-		type(screen, R.id.giftPagesCardNoET, card);
-		type(screen, R.id.giftAmountET, amount);
-		clickAndWait(screen, R.id.giftPagesButton1);
-		assertNull(shadowOf(screen).getNextStartedActivity());
-		return dialogMessage();
 	}
 
 	@Test

@@ -14,43 +14,22 @@ public class LoyaltyJobsTest extends ServerJobTest {
 	static final String CARD = "7001000000000001";
 
 	static <T extends Activity> T openLoyalty(String row, Class<T> screen) {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "LOYALTY");
-		LoyaltyListActivity list = follow(home, LoyaltyListActivity.class);
-		clickRow(list, row);
-		return follow(list, screen);
-	}
-
-	static void enter(Activity screen, String card, String amount) {
-		type(screen, R.id.giftPagesCardNoET, card);
-		type(screen, R.id.giftAmountET, amount);
-		clickAndWait(screen, R.id.giftPagesButton1);
-	}
-
-	static String receipt(Activity screen, String card, String amount) {
-		enter(screen, card, amount);
-		return page(follow(screen, WebViewActivity.class));
-	}
-
-	static String error(Activity screen, String card, String amount) {
-		enter(screen, card, amount);
-		assertNull(shadowOf(screen).getNextStartedActivity());
-		return dialogMessage();
+		return open("LOYALTY", LoyaltyListActivity.class, row, screen);
 	}
 
 	@Test
 	public void accrueInquireAndRedeemPointsWithReceipts() {
-		String page = receipt(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "42.50");
+		String page = page(process(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "42.50"));
 		assertTrue(page, page.contains("SALE AMT: 42.50") && page.contains("BALANCE: 42<")
 				&& page.contains("LIFETIME: 42 POINTS"));
 		assertTrue(page, page.contains(
 				"YOU EARNED 42 POINTS<br/>ON THIS PURCHASE<br/>58 MORE POINTS<br/>EARN YOUR NEXT REWARD"));
 
-		page = receipt(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null);
+		page = page(process(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null));
 		assertTrue(page, page.contains("BALANCE: 42 POINTS") && page.contains("LIFETIME BALANCE: 42 POINTS"));
 		assertTrue(page, page.contains("YOU HAVE 42 POINTS<br/>THANK YOU FOR VISITING<br/>58 MORE POINTS"));
 
-		page = receipt(openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class), CARD, "30");
+		page = page(process(openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class), CARD, "30"));
 		assertTrue(page, page.contains("POINTS REDEEMED: 30.00") && page.contains("BALANCE: 12<")
 				&& page.contains("LIFETIME: 42 POINTS"));
 		assertTrue(page, page.contains("YOU REDEEMED 30 POINTS<br/>ENJOY YOUR REWARD<br/>88 MORE POINTS"));
@@ -62,7 +41,7 @@ public class LoyaltyJobsTest extends ServerJobTest {
 	@Test
 	public void errorBranchesShowTheirDialogs() {
 		String blank = "Fields can't be blank.";
-		receipt(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "0.50");
+		process(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "0.50");
 		LoyaltyRedemptionActivity redeem = openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class);
 		assertEquals("The card balance is 0 can't redeem balance of it.", error(redeem, CARD, "1"));
 		assertEquals("Please enter a valid card number.", error(redeem, "7009999999999999", "1"));

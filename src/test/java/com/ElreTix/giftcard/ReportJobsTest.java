@@ -18,11 +18,7 @@ public class ReportJobsTest extends ServerJobTest {
 	static final String CARD = "6001000000000042";
 
 	static <T extends Activity> T openReport(String row, Class<T> screen) {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "REPORTS");
-		ReportListActivity list = follow(home, ReportListActivity.class);
-		clickRow(list, row);
-		return follow(list, screen);
+		return open("REPORTS", ReportListActivity.class, row, screen);
 	}
 
 	static WebViewActivity dayReport(String row, Class<? extends Activity> screen, LocalDate day) {
@@ -38,10 +34,10 @@ public class ReportJobsTest extends ServerJobTest {
 		settings().edit().putString("transClerkToggle", "ON").commit();
 		GiftActivationActivity activate = GiftJobsTest.openGift("ACTIVATE / ADD VALUE", GiftActivationActivity.class);
 		type(activate, R.id.giftClerkId, "ANN");
-		String item = GiftJobsTest.process(activate, CARD, "25.00").getIntent().getStringExtra("authReference");
+		String item = process(activate, CARD, "25.00").getIntent().getStringExtra("authReference");
 		LoyaltyAccuralActivity accrue = LoyaltyJobsTest.openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class);
 		type(accrue, R.id.giftClerkId, "BOB");
-		LoyaltyJobsTest.receipt(accrue, CARD, "12.00");
+		process(accrue, CARD, "12.00");
 		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("MM/dd/yy"));
 
 		WebViewActivity details = dayReport("GIFT CARD DETAIL REPORT", ReportGiftDetailsActivity.class, LocalDate.now());

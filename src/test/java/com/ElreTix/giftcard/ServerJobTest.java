@@ -1,6 +1,10 @@
 package com.ElreTix.giftcard;
 
 import static com.ElreTix.giftcard.AppDriver.*;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,25 @@ public abstract class ServerJobTest {
 		server = new ProcessingServer(MERCHANT, TERMINAL);
 		System.setProperty("giftcard.server", server.baseUrl());
 		configure(MERCHANT, TERMINAL);
+	}
+
+	/** Fills a transaction screen's card number and amount (null leaves a field) and processes. */
+	static void enter(Activity screen, String card, String amount) {
+		type(screen, R.id.giftPagesCardNoET, card);
+		type(screen, R.id.giftAmountET, amount);
+		clickAndWait(screen, R.id.giftPagesButton1);
+	}
+
+	static WebViewActivity process(Activity screen, String card, String amount) {
+		enter(screen, card, amount);
+		return follow(screen, WebViewActivity.class);
+	}
+
+	/** Processes what the screen must refuse, and returns the message of the dialog it shows. */
+	static String error(Activity screen, String card, String amount) {
+		enter(screen, card, amount);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		return dialogMessage();
 	}
 
 	@After

@@ -16,11 +16,7 @@ import org.junit.Test;
 public class SettingsTest extends ServerJobTest {
 
 	static <T extends Activity> T openSetting(String row, Class<T> screen) {
-		HomeLayoutActivity home = start(HomeLayoutActivity.class);
-		clickRow(home, "SETTINGS");
-		SettingListActivity list = follow(home, SettingListActivity.class);
-		clickRow(list, row);
-		return follow(list, screen);
+		return open("SETTINGS", SettingListActivity.class, row, screen);
 	}
 
 	static boolean on(Activity screen, int toggleId) {
@@ -89,7 +85,7 @@ public class SettingsTest extends ServerJobTest {
 		LoyaltyAccuralActivity accrue = LoyaltyJobsTest.openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class);
 		assertEquals(View.VISIBLE, accrue.findViewById(R.id.giftPagesRow0).getVisibility());
 		type(accrue, R.id.giftClerkId, "ANN");
-		String page = LoyaltyJobsTest.receipt(accrue, "7001000000000009", "10");
+		String page = page(process(accrue, "7001000000000009", "10"));
 		assertTrue(page, page.contains("Visit us again soon") && page.contains("Cheers!"));
 	}
 
