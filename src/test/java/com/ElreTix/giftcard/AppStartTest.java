@@ -2,9 +2,13 @@ package com.ElreTix.giftcard;
 
 import static com.ElreTix.giftcard.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.ElreTix.giftcard.wizard.GiftcardMainActivity;
+
+import android.view.View;
+import android.widget.Button;
 
 import java.util.Arrays;
 
@@ -23,6 +27,18 @@ public class AppStartTest {
 		assertEquals("OFF", settings().getString("transClerkToggle", null));
 		assertEquals("OFF", settings().getString("defaultMyBuisnessCardToggle", null));
 		assertEquals("Thank You!", settings().getString("transCustomTag", null));
+	}
+
+	@Test
+	public void titleBarShowsItsButtonsWhole() {
+		GiftcardMainActivity ids = follow(start(HomeLayoutActivity.class), GiftcardMainActivity.class);
+		Button next = ids.findViewById(R.id.nextButtonLabel);
+		assertEquals("Next", next.getText().toString());
+		int wanted = next.getMeasuredHeight();
+		next.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(next.isShown());
+		assertTrue("button is " + wanted + "px of " + next.getMeasuredHeight(),
+				wanted >= next.getMeasuredHeight());
 	}
 
 	@Test
