@@ -164,10 +164,7 @@ public class ProcessingServer {
 	private String addValue(Map<String, String> form, String terminal, String cardNumber, Card card) {
 		BigDecimal amount = amount(form);
 		String kind = card == null ? "ACTIVATE" : "ADD VALUE";
-		if (card == null) {
-			card = new Card(cardNumber);
-			cards.put(cardNumber, card);
-		}
+		card = cards.computeIfAbsent(cardNumber, Card::new);
 		card.balance = card.balance.add(amount);
 		return approved(form, card, record(form, terminal, kind, card, amount, 0).reference, null);
 	}
@@ -175,10 +172,7 @@ public class ProcessingServer {
 	/** One point for each whole unit of the sale amount; a new card number opens a card. */
 	private String addPoints(Map<String, String> form, String terminal, String cardNumber, Card card) {
 		BigDecimal amount = amount(form);
-		if (card == null) {
-			card = new Card(cardNumber);
-			cards.put(cardNumber, card);
-		}
+		card = cards.computeIfAbsent(cardNumber, Card::new);
 		long points = amount.setScale(0, RoundingMode.DOWN).longValue();
 		card.points += points;
 		card.lifePoints += points;
