@@ -150,9 +150,9 @@ public class ProcessingServer {
 					newReference(), reward(card, "YOU HAVE " + card.points + " POINTS", "THANK YOU FOR VISITING"));
 		case "giftcard.redeem_points.php":
 			return redeemPoints(form, terminal, card);
-		case "giftcard.loyalty_report.php":
-			return giftDetailReport(terminal, reportDay(form));
 		case "giftcard.detail_report.php":
+			return giftDetailReport(terminal, reportDay(form));
+		case "giftcard.loyalty_report.php":
 			return clerkReport(terminal, reportDay(form));
 		case "giftcard.card_report.php":
 			return card == null ? "<p>" + INVALID_CARD + "</p>" : cardStatement(card);

@@ -97,7 +97,8 @@ public class GiftActivationActivity extends Activity {
 			    @Override
 			    public void run() {
 			        // performAction builds an AlertDialog, which needs a Looper on the calling
-			        // thread. loop() then handles that thread's messages.
+			        // thread. loop() then handles that thread's messages until performAction
+			        // or the closing of its dialog quits the looper.
 			        Looper.prepare(); // Prepare the looper
 			        performAction();
 			        Looper.loop(); // Loop it
@@ -186,6 +187,12 @@ public class GiftActivationActivity extends Activity {
 
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 
 		ValidateCredentials val = new ValidateCredentials();
 		Log.d("giftActivation", "hello");
@@ -227,7 +234,9 @@ public class GiftActivationActivity extends Activity {
 									details.getTerminalId(), cardNoET
 											.getText().toString(), amountET
 											.getText().toString(), clerkId);
-					Log.d("Method Data", dataStrings);
+					if (BuildConfig.DEBUG) {
+						Log.d("Method Data", dataStrings);
+					}
 					WebServices webService = new WebServices();
 					String webServiceData = webService.getResultToURL("giftcard.add_value.php", dataStrings);
 					XmlParser parser = new XmlParser();
@@ -285,6 +294,7 @@ public class GiftActivationActivity extends Activity {
 											.toString()));
 							startActivity(i);
 							progDialog.dismiss();
+							Looper.myLooper().quit();
 							
 						} else {
 							progDialog.dismiss();
@@ -302,6 +312,11 @@ public class GiftActivationActivity extends Activity {
 							
 							alert.show();
 						}
+					}
+					if (nl.getLength() == 0) {
+						progDialog.dismiss();
+						alert.setMessage(getText(R.string.server_error_msg));
+						alert.show();
 					}
 
 				} else {
@@ -346,10 +361,13 @@ public class GiftActivationActivity extends Activity {
 	}
 	/**
 	 * Takes the first two characters as day, the next two as month and the rest as year. For
-	 * example, "311225" becomes "31/12/25". Input shorter than four characters throws
-	 * StringIndexOutOfBoundsException.
+	 * example, "311225" becomes "31/12/25". Input shorter than four characters is returned as it
+	 * is.
 	 */
 	public String splitString(String date) {
+		if (date.length() < 4) {
+			return date;
+		}
 		String dd = date.substring(0, 2);
 		String mm = date.substring(2, 4);
 		String yy = date.substring(4, date.length());

@@ -109,8 +109,8 @@ public class GiftBalanceActivity extends Activity {
 					"Loading. Please wait...", true);
 			// performAction does network I/O, so it runs on this worker thread. Looper.prepare is
 			// needed because performAction builds an AlertDialog, which needs a Looper on its
-			// thread. Looper.loop then blocks for the thread's life so that the dialog's messages
-			// are handled.
+			// thread. Looper.loop then blocks until the dialog is closed so that the dialog's
+			// messages are handled.
 			Thread t = new HandlerThread("name") {
 				public void run() {
 					Looper.prepare(); // For Preparing Message Pool for the
@@ -136,6 +136,12 @@ public class GiftBalanceActivity extends Activity {
 		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
+			}
+		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
 			}
 		});
 
@@ -200,6 +206,7 @@ public class GiftBalanceActivity extends Activity {
 
 						startActivity(showReceiptActivity);
 						pDialog.dismiss();
+						Looper.myLooper().quit();
 
 					} else {
 						pDialog.dismiss();
@@ -219,6 +226,11 @@ public class GiftBalanceActivity extends Activity {
 						alertDialog.show();
 						
 					}
+				}
+				if (resultNode.getLength() == 0) {
+					pDialog.dismiss();
+					alertDialog.setMessage(getText(R.string.server_error_msg));
+					alertDialog.show();
 				}
 			} else {
 				pDialog.dismiss();
@@ -275,9 +287,12 @@ public class GiftBalanceActivity extends Activity {
 	
 	/**
 	 * Inserts slashes after the 2nd and 4th characters, so "123456" gives "12/34/56". Input
-	 * shorter than 4 characters throws StringIndexOutOfBoundsException.
+	 * shorter than 4 characters is returned as it is.
 	 */
 	public String splitString(String s){
+		if (s.length() < 4) {
+			return s;
+		}
 		String date = s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s.substring(4, s.length());
 		return date;
 	}

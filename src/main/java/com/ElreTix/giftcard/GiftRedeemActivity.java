@@ -121,7 +121,8 @@ public class GiftRedeemActivity extends Activity {
 			pDialog = ProgressDialog.show(GiftRedeemActivity.this, "",
 					"Loading. Please wait...", true);
 			// Same worker-thread pattern as the balance screen. Looper.prepare lets performAction
-			// create its AlertDialog, and Looper.loop keeps the thread serving it.
+			// create its AlertDialog, and Looper.loop keeps the thread serving it until the
+			// dialog is closed.
 			Thread t = new HandlerThread("name") {
 				public void run() {
 					Looper.prepare(); // For Preparing Message Pool for the
@@ -159,6 +160,12 @@ public class GiftRedeemActivity extends Activity {
 			}
 		});
 		alertDialog.setTitle("Error");
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 
 		ValidateCredentials validCred = new ValidateCredentials();
 
@@ -277,6 +284,7 @@ public class GiftRedeemActivity extends Activity {
 
 								startActivity(showReceiptActivity);
 								pDialog.dismiss();
+								Looper.myLooper().quit();
 								
 							} else {
 								pDialog.dismiss();
@@ -293,6 +301,11 @@ public class GiftRedeemActivity extends Activity {
 								  }
 								alertDialog.show();
 							}
+						}
+						if (resultNode.getLength() == 0) {
+							pDialog.dismiss();
+							alertDialog.setMessage(getText(R.string.server_error_msg));
+							alertDialog.show();
 						}
 					} else {
 						pDialog.dismiss();
@@ -346,10 +359,14 @@ public class GiftRedeemActivity extends Activity {
 
 	/**
 	 * Also dismisses pDialog, so this call has a UI side effect. It inserts slashes after the 2nd
-	 * and 4th characters, so "123456" gives "12/34/56".
+	 * and 4th characters, so "123456" gives "12/34/56". Fewer than 4 characters are returned as
+	 * they are.
 	 */
 	public String splitString(String s){
 		pDialog.dismiss();
+		if (s.length() < 4) {
+			return s;
+		}
 		String date = s.substring(0, 2) + "/" + s.substring(2, 4) + "/" + s.substring(4, s.length());
 		return date;
 	}

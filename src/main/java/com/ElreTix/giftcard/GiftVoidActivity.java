@@ -92,7 +92,7 @@ public class GiftVoidActivity extends Activity {
 	              Looper.prepare();
 	              performAction();
 	              // Dispatches events for dialogs shown from this thread. It does not return until
-	              // the looper is quit.
+	              // the looper is quit, by performAction or by the closing of its dialog.
 	              Looper.loop();
 	             }
 	           }.start();
@@ -142,6 +142,12 @@ public class GiftVoidActivity extends Activity {
 			   public void onClick(DialogInterface dialog, int which) {
 			   }
 			});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		//Creating the object of ValidateCredentials class which
         //is to find is the internet connection is available.
 		ValidateCredentials validateCredentials = new ValidateCredentials();
@@ -158,14 +164,18 @@ public class GiftVoidActivity extends Activity {
 				DataString dataString = new DataString(this);
 				//Intializing the mehod of the dataString
 				String methodData = dataString.createGiftVoidData(itemET.getText().toString());
-				Log.d("Method Data",methodData);
+				if (BuildConfig.DEBUG) {
+					Log.d("Method Data",methodData);
+				}
 				//Creating the object of the WebServices class
 				WebServices webServices = new WebServices();
 				//Intializing the string data
 				String stringData = "giftcard.void_transaction.php";
 				//Intializing the output
 				String outputString = webServices.getResultToURL(stringData, methodData);
-				Log.d("OutPut","String OutPut:    "+outputString);
+				if (BuildConfig.DEBUG) {
+					Log.d("OutPut","String OutPut:    "+outputString);
+				}
 				//Creating the object of the XmlParser
 				XmlParser xmlParser = new XmlParser();
 				//Intializing the groups
@@ -203,6 +213,7 @@ public class GiftVoidActivity extends Activity {
              		   intent.putExtra("transID", getValues.get(5));
              		   startActivity(intent);
              		   pDialog.dismiss();
+             		   Looper.myLooper().quit();
                    }
                    else{                	   
                 	   pDialog.dismiss();
@@ -218,6 +229,11 @@ public class GiftVoidActivity extends Activity {
 						alertDialog.show();						
                    }
 			   }  
+			   if (len == 0) {
+				   pDialog.dismiss();
+				   alertDialog.setMessage(getText(R.string.server_error_msg));
+				   alertDialog.show();
+			   }
 			   }
 				else {
 					pDialog.dismiss();

@@ -172,7 +172,8 @@ public class HomeLayoutActivity extends ListActivity {
 
         } else if (item.equals("MY BUSINESS CARD")) {
             // Same pattern as the gift screens: the progress dialog stays up while performAction
-            // runs on its own looper thread, and every branch there dismisses it.
+            // runs on its own looper thread, and every branch there dismisses it. The looper
+            // runs until performAction or the closing of its dialog quits it.
             pDialog = ProgressDialog.show(HomeLayoutActivity.this, "", "Loading. Please wait...", true);
             new HandlerThread("name") {
 
@@ -223,6 +224,7 @@ public class HomeLayoutActivity extends ListActivity {
                 } else {
                     pDialog.dismiss();
                 }
+                Looper.myLooper().quit();
             } else {
                 giftCardDataSource.close();
                 pDialog.dismiss();
@@ -234,6 +236,12 @@ public class HomeLayoutActivity extends ListActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
+                // This thread's looper serves the dialog; once it is closed the thread can end.
+                alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        Looper.myLooper().quit();
+                    }
+                });
                 alertDialog.setMessage(getText(R.string.intenet_msg));
                 alertDialog.show();
             }
@@ -242,6 +250,7 @@ public class HomeLayoutActivity extends ListActivity {
             pDialog.dismiss();
             Intent i = new Intent(this, BuisnessCardActivity.class);
             startActivity(i);
+            Looper.myLooper().quit();
         }
 
     }

@@ -97,7 +97,8 @@ public class LoyaltyAccuralActivity extends Activity{
 					Looper.prepare();
 					performAction();
 					// Looper.loop blocks and keeps this thread serving its queue after
-					// performAction returns, so the dialogs shown from it keep working.
+					// performAction returns, so the dialogs shown from it keep working until
+					// they are closed.
 					Looper.loop();
 				}
 			};
@@ -193,6 +194,12 @@ public class LoyaltyAccuralActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		messgeBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 
 		ValidateCredentials credentials = new ValidateCredentials();
 
@@ -280,6 +287,7 @@ public class LoyaltyAccuralActivity extends Activity{
 								giftAccural.putExtra("amount", Float.parseFloat(amountET.getText().toString()));
 								startActivity(giftAccural);
 								pDialog.dismiss();
+								Looper.myLooper().quit();
 							}
 
 							else {
@@ -300,6 +308,11 @@ public class LoyaltyAccuralActivity extends Activity{
 								messgeBox.show();
 							}
 						}
+						if (nl.getLength() == 0) {
+							pDialog.dismiss();
+							messgeBox.setMessage(this.getText(R.string.server_error_msg));
+							messgeBox.show();
+						}
 					}
 					else {
 						pDialog.dismiss();
@@ -319,9 +332,12 @@ public class LoyaltyAccuralActivity extends Activity{
 
 	/**
 	 * Inserts '/' after the 2nd and 4th characters, e.g. "122025" becomes "12/20/25". An input
-	 * shorter than 4 characters throws StringIndexOutOfBoundsException.
+	 * shorter than 4 characters is returned as it is.
 	 */
 	public String splitString(String str) {
+		if (str.length() < 4) {
+			return str;
+		}
 
 		String date = str.substring(0,2)+"/"+str.substring(2,4)+"/"+str.substring(4,str.length());
 		return date;

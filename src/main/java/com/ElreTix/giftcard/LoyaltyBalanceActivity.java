@@ -184,6 +184,12 @@ public class LoyaltyBalanceActivity extends Activity{
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		messgeBox.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 
 		ValidateCredentials credentials = new ValidateCredentials();
 
@@ -205,7 +211,9 @@ public class LoyaltyBalanceActivity extends Activity{
 
 				DataString dataString = new DataString(this);
 				String dataStr = dataString.createLoyaltyInquiryData(cardNoET.getText().toString());
-				Log.d("Method Data", dataStr);
+				if (BuildConfig.DEBUG) {
+					Log.d("Method Data", dataStr);
+				}
 
 				WebServices webService = new WebServices();
 				String resultURL = webService.getResultToURL("giftcard.points_balance.php", dataStr);
@@ -247,6 +255,7 @@ public class LoyaltyBalanceActivity extends Activity{
 						giftBalance.putExtra("cardNumber", cardNoET.getText().toString());
 						startActivity(giftBalance);
 						pDialog.dismiss();
+						Looper.myLooper().quit();
 					}
 
 					else {
@@ -266,6 +275,11 @@ public class LoyaltyBalanceActivity extends Activity{
 						messgeBox.show();
 					}
 				}
+				if (nl.getLength() == 0) {
+					pDialog.dismiss();
+					messgeBox.setMessage(this.getText(R.string.server_error_msg));
+					messgeBox.show();
+				}
 			}
 			else {
 				pDialog.dismiss();
@@ -277,9 +291,12 @@ public class LoyaltyBalanceActivity extends Activity{
 
 	/**
 	 * Inserts '/' after the 2nd and 4th characters, e.g. "122025" gives "12/20/25". Fewer than 4
-	 * characters throws.
+	 * characters are returned as they are.
 	 */
 	public String splitString(String str) {
+		if (str.length() < 4) {
+			return str;
+		}
 
 		String date = str.substring(0,2)+"/"+str.substring(2,4)+"/"+str.substring(4,str.length());
 

@@ -82,7 +82,7 @@ public class LoyaltyRedemptionActivity extends Activity {
 			 pDialog = ProgressDialog.show(LoyaltyRedemptionActivity.this, "", "Loading. Please wait...", true);
 	                   // The request runs on its own thread so the network call stays off the UI
 	                   // thread. Looper.prepare gives that thread the Looper that the AlertDialog
-	                   // built in performAction needs.
+	                   // built in performAction needs, until the dialog is closed.
 	                   HandlerThread handlerThread = new HandlerThread("name"){
 
 					@Override
@@ -173,6 +173,12 @@ public class LoyaltyRedemptionActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		ValidateCredentials credentials=new ValidateCredentials();
 		boolean fieldEmptyTest=false;
 		// Card number and amount are always required. The clerk id is required only when the
@@ -246,6 +252,7 @@ public class LoyaltyRedemptionActivity extends Activity {
 			    			intent.putExtra("amount", Float.parseFloat(amountET.getText().toString()));
 			    			startActivity(intent);
 			            	pDialog.dismiss();
+			            	Looper.myLooper().quit();
 			            }
 			            else
 			            {
@@ -274,6 +281,11 @@ public class LoyaltyRedemptionActivity extends Activity {
 							alert.show();
 			            }
 			        }
+			        if (nodeList.getLength() == 0) {
+			        	pDialog.dismiss();
+			        	alert.setMessage(getText(R.string.server_error_msg));
+			        	alert.show();
+			        }
 				}
 				else
 				{
@@ -292,11 +304,14 @@ public class LoyaltyRedemptionActivity extends Activity {
 	}
 
 	/**
-	 * Inserts a slash after the second and fourth characters, so "123125" gives "12/31/25". The
-	 * input must have at least four characters.
+	 * Inserts a slash after the second and fourth characters, so "123125" gives "12/31/25". An
+	 * input of fewer than four characters is returned as it is.
 	 */
 	public String splitString(String date)
 	{
+		if (date.length() < 4) {
+			return date;
+		}
 		return date.substring(0, 2)+"/"+date.substring(2,4)+"/"+date.substring(4, date.length());
 	}
 }

@@ -118,6 +118,12 @@ public class ReportCardStatement extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		ValidateCredentials credentials=new ValidateCredentials();
 		boolean fieldEmptyTest=false;
 		if(cardNoET.getText().length()==0){
@@ -148,6 +154,7 @@ public class ReportCardStatement extends Activity {
 				intent.putExtra("html", htmlToDisplay);
 				startActivity(intent);
 				pDialog.dismiss();
+				Looper.myLooper().quit();
 			}
 			else
 			{

@@ -80,6 +80,12 @@ public class ReportClerkServerActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
+		// This thread's looper serves the dialog; once it is closed the thread can end.
+		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				Looper.myLooper().quit();
+			}
+		});
 		ValidateCredentials credentials=new ValidateCredentials();
 		if(credentials.isConnected(this))
 		{
@@ -109,14 +115,15 @@ public class ReportClerkServerActivity extends Activity {
 			
 			String reportXMLDataString = dataString.createReportClerkServerData(date);
 			WebServices webService=new WebServices();
-			// This screen posts to the detail report service.
-			String htmlToDisplay = webService.getResultToURL("giftcard.detail_report.php",reportXMLDataString);
+			// This screen posts to the loyalty report service.
+			String htmlToDisplay = webService.getResultToURL("giftcard.loyalty_report.php",reportXMLDataString);
 			htmlToDisplay = htmlToDisplay.replace("TestString", "");
 			Intent intent=new Intent(this,WebViewActivity.class);
 			intent.putExtra("class", "ReportClerkServerActivity");
 			intent.putExtra("html", htmlToDisplay);
 			startActivity(intent);
 			pDialog.dismiss();
+			Looper.myLooper().quit();
 		}
 		else 
 		{

@@ -128,8 +128,9 @@ public class SettingContactActivity extends Activity {
 					startActivity(i);
 					finish();
 					pDialog.dismiss();
-					// loop() does not return until the looper quits, so it must stay the last
-					// statement.
+					// Nothing is left for this thread to serve, so its looper is quit and loop()
+					// returns at once.
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			};

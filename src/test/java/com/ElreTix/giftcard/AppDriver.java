@@ -1,6 +1,7 @@
 package com.ElreTix.giftcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,13 @@ final class AppDriver {
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
-	/** Builds the activity that {@code from} started last and checks it is {@code screen}. */
+	/**
+	 * Builds the activity that {@code from} started last and checks it is {@code screen}, and that
+	 * the worker thread that started it has ended.
+	 */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		assertWorkerEnded();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -99,35 +104,49 @@ final class AppDriver {
 		finishWorker();
 	}
 
+	/** The newest worker thread named "name" that {@link #finishWorker} waited for. */
+	private static Thread worker;
+
 	/**
-	 * Waits until the worker thread named "name" has done its work and entered Looper.loop(), then
-	 * idles and ends its looper.
+	 * Waits until the newest worker thread named "name" has done its work: it has ended, or it
+	 * serves the dialog it showed in Looper.loop(), whose messages are then handled.
 	 */
 	static void finishWorker() {
 		long deadline = System.currentTimeMillis() + 30000;
-		Thread worker = null;
-		while (worker == null) {
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (thread.getName().equals("name") && inLooperLoop(thread)) {
-					worker = thread;
-				}
-			}
-			if (worker == null && System.currentTimeMillis() > deadline) {
-				throw new AssertionError("worker thread never reached its looper");
+		worker = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("name") && (worker == null || thread.getId() > worker.getId())) {
+				worker = thread;
 			}
 		}
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (looper.getThread() == worker) {
-				shadowOf(looper).idle();
-				looper.quitSafely();
+		while (worker != null && worker.isAlive() && !inLooperLoop(worker)) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("worker thread never finished its work");
 			}
 		}
-		try {
-			worker.join(10000);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+		idleWorker();
 		idleMain();
+	}
+
+	private static void idleWorker() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (worker != null && looper.getThread() == worker && worker.isAlive()) {
+				shadowOf(looper).idle();
+			}
+		}
+	}
+
+	/** Checks that the last worker thread ends by itself, as it must once its work is shown. */
+	static void assertWorkerEnded() {
+		if (worker != null) {
+			try {
+				worker.join(10000);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			assertFalse("worker thread still runs after its work", worker.isAlive());
+			worker = null;
+		}
 	}
 
 	private static boolean inLooperLoop(Thread thread) {
@@ -143,14 +162,22 @@ final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The message of the alert dialog shown since the last call, or null when none is showing. */
+	/**
+	 * The message of the alert dialog shown since the last call, or null when none is showing. The
+	 * dialog is then closed as its OK button would, and the worker thread that showed it must end.
+	 */
 	static String dialogMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ShadowAlertDialog.reset();
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}
-		return shadowOf(dialog).getMessage().toString();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.dismiss();
+		idleWorker();
+		idleMain();
+		assertWorkerEnded();
+		return message;
 	}
 
 	/** The HTML that a WebViewActivity shows. */

@@ -2,6 +2,7 @@ package com.ElreTix.giftcard;
 
 import static com.ElreTix.giftcard.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class GiftJobsTest extends ServerJobTest {
 	static final String CARD = "6001000000000001";
@@ -25,6 +27,9 @@ public class GiftJobsTest extends ServerJobTest {
 		settings().edit().putString("companyInfo", "Corner Shop").commit();
 		String page = page(process(openGift("ACTIVATE / ADD VALUE", GiftActivationActivity.class), CARD, "25.00"));
 		assertTrue(page, page.contains("CREDIT: 25.00") && page.contains("BALANCE: 25.00"));
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains(CARD));
+		}
 		assertTrue(page, page.contains(CARD) && page.contains("Thank You!"));
 
 		WebViewActivity redeemed = process(openGift("REDEEM", GiftRedeemActivity.class), CARD, "10.00");
@@ -87,5 +92,25 @@ public class GiftJobsTest extends ServerJobTest {
 
 		goOffline();
 		assertEquals(getString(R.string.intenet_msg), error(openGift("ACTIVATE / ADD VALUE", GiftActivationActivity.class), CARD, "1.00"));
+	}
+
+	@Test
+	public void aReplyWithoutAResponseShowsAnErrorAndOneWithoutExpiryAReceipt() throws Exception {
+		String noReply = getString(R.string.server_error_msg);
+		serverReplies("");
+		assertEquals(noReply, error(openGift("ACTIVATE / ADD VALUE", GiftActivationActivity.class), CARD, "1.00"));
+		serverReplies("<html><body>Service Unavailable</body></html>");
+		assertEquals(noReply, error(openGift("REDEEM", GiftRedeemActivity.class), CARD, "1.00"));
+		assertEquals(noReply, error(openGift("BALANCE INQUIRY", GiftBalanceActivity.class), CARD, null));
+		GiftVoidActivity voidScreen = openGift("VOID", GiftVoidActivity.class);
+		type(voidScreen, R.id.itemEditText, "100001");
+		clickAndWait(voidScreen, R.id.giftPagesButton1);
+		assertEquals(noReply, dialogMessage());
+
+		serverReplies("<Response><Response_Code>00</Response_Code><Response_Text>APPROVED</Response_Text>"
+				+ "<Auth_Reference>100002</Auth_Reference><Amount_Balance>4.00</Amount_Balance>"
+				+ "<Trans_Date_Time>121726120000</Trans_Date_Time></Response>");
+		String page = page(process(openGift("REDEEM", GiftRedeemActivity.class), CARD, "1.00"));
+		assertTrue(page, page.contains("SALE AMT: 1.00") && page.contains("BALANCE: 4.00"));
 	}
 }

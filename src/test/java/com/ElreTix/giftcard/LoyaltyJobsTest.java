@@ -68,4 +68,20 @@ public class LoyaltyJobsTest extends ServerJobTest {
 		assertEquals(getString(R.string.intenet_msg),
 				error(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null));
 	}
+
+	@Test
+	public void aReplyWithoutAResponseShowsAnErrorAndOneWithoutExpiryAReceipt() throws Exception {
+		String noReply = getString(R.string.server_error_msg);
+		serverReplies("<html><body>Service Unavailable</body></html>");
+		assertEquals(noReply, error(openLoyalty("ACCRUAL", LoyaltyAccuralActivity.class), CARD, "5"));
+		assertEquals(noReply, error(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null));
+		assertEquals(noReply, error(openLoyalty("REDEMPTION", LoyaltyRedemptionActivity.class), CARD, "5"));
+
+		serverReplies("<Response><Misc_Message>\nYOU HAVE 7 POINTS\nTHANK YOU\n93 MORE POINTS\nEARN</Misc_Message>\n"
+				+ "<Response_Code>00</Response_Code>\n<Response_Text>APPROVED</Response_Text>\n"
+				+ "<Points_Balance>7</Points_Balance><Life_Points_Balance>9</Life_Points_Balance>"
+				+ "<Trans_Date_Time>121726120000</Trans_Date_Time></Response>\n");
+		String page = page(process(openLoyalty("BALANCE INQUIRY", LoyaltyBalanceActivity.class), CARD, null));
+		assertTrue(page, page.contains("BALANCE: 7 POINTS") && page.contains("LIFETIME BALANCE: 9 POINTS"));
+	}
 }

@@ -6,6 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +26,7 @@ public abstract class ServerJobTest {
 	static final String MERCHANT = "123456789012";
 	static final String TERMINAL = "001";
 	ProcessingServer server;
+	HttpServer fixedReply;
 
 	@Before
 	public void startServer() throws Exception {
@@ -46,9 +54,29 @@ public abstract class ServerJobTest {
 		return dialogMessage();
 	}
 
+	/** Points the app at a server that answers every request with {@code body}. */
+	void serverReplies(String body) throws IOException {
+		if (fixedReply != null) {
+			fixedReply.stop(0);
+		}
+		fixedReply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fixedReply.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		fixedReply.start();
+		System.setProperty("giftcard.server", "http://127.0.0.1:" + fixedReply.getAddress().getPort() + "/");
+	}
+
 	@After
 	public void stopServer() {
 		System.clearProperty("giftcard.server");
 		server.stop();
+		if (fixedReply != null) {
+			fixedReply.stop(0);
+		}
 	}
 }

@@ -10,6 +10,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.ElreTix.giftcard.BuildConfig;
+
 public class WebServices {
 	
 	/**
@@ -41,7 +43,9 @@ public class WebServices {
 
 				sb.append(line);
 				String test = "Debug"+line;
-				System.out.println(test);
+				if (BuildConfig.DEBUG) {
+					System.out.println(test);
+				}
 				// Stop once the closing Response tag has been read
 				if(line.contains("</Response>")){
 					break;

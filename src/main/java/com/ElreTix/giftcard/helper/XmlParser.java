@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.io.StringReader;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -17,15 +19,21 @@ import org.xml.sax.InputSource;
 public class XmlParser {
 
 	/**
-	 * Parses the reply into a DOM document, or returns null when it is not XML.
+	 * Parses the reply into a DOM document. A reply that is not XML, such as an error page or the
+	 * message of a failed connection, gives an empty document, in which callers find no Response.
 	 */
 	public Document getDomElement(String xml) {
+		DocumentBuilder builder;
 		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(xml)));
+			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		} catch (ParserConfigurationException e) {
+			throw new IllegalStateException(e);
+		}
+		try {
+			return builder.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			Log.e("XmlParser", "Reply is not XML: " + e.getMessage());
-			return null;
+			return builder.newDocument();
 		}
 	}
 

@@ -97,6 +97,8 @@ public class UserDetailsContactInfoActivity extends Activity {
 						startActivity(intent);
 						pDialog.dismiss();
 						finish();
+						// Nothing is left for this thread to serve, so loop() returns at once.
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				};
