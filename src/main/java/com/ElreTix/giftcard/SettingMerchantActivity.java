@@ -90,13 +90,9 @@ public class SettingMerchantActivity extends Activity {
 			// Lengths must be exact, 3 characters for the terminal and 12 for the merchant. They
 			// count characters, not digits, so an 11-character merchant ID is rejected.
 			if(terminalIdET.getText().length()==3 && merchantIdET.getText().length()==12){
-				// IDs and the toggle are written before the password check. A failed password
-				// still keeps the new IDs and the "ON" toggle; only the password is left
-				// unchanged.
-				details.updateTerminalId(terminalIdET.getText().toString());
-				details.updateMerchantId(merchantIdET.getText().toString());
-				details.updatePasswordToggle(passwordToggle.getText().toString());
-				if(details.getPasswordToggle().equals("ON")){
+				// The password is checked first. A failed password saves nothing, so the stored
+				// IDs, toggle and password stay as they were.
+				if(passwordToggle.getText().toString().equals("ON")){
 					// Rejected when the two entries differ or either is empty. Both fields are
 					// then cleared and the screen stays open.
 					if(!passwordET.getText().toString().equals(cnfPasswordET.getText().toString()) || passwordET.getText().toString().equals("") || cnfPasswordET.getText().toString().equals("")){
@@ -114,6 +110,9 @@ public class SettingMerchantActivity extends Activity {
 				// Only a password failure sets the flag. With the toggle off, no password is read
 				// or stored.
 				if(flag==false)	{
+					details.updateTerminalId(terminalIdET.getText().toString());
+					details.updateMerchantId(merchantIdET.getText().toString());
+					details.updatePasswordToggle(passwordToggle.getText().toString());
 					// To redirect settings activity
 					Intent i=new Intent(SettingMerchantActivity.this, SettingListActivity.class);
 					startActivity(i);

@@ -40,6 +40,14 @@ public class SettingsTest extends ServerJobTest {
 		type(ids, R.id.settingConfirmPassword, "abd");
 		click(ids, R.id.settingMerchantSaveButton);
 		assertEquals("Entered password is not correct. Please re-enter password!", dialogMessage());
+		click(ids, R.id.cancelButtonLabel);
+		follow(ids, SettingListActivity.class);
+		assertEquals(TERMINAL, settings().getString("terminalId", null));
+		assertFalse("ON".equals(settings().getString("passwordToggle", null)));
+
+		ids = openSetting("MERCHANT & TERMINAL ID", SettingMerchantActivity.class);
+		type(ids, R.id.terminalIdText, "002");
+		click(ids, R.id.settingPasswordToggle);
 		type(ids, R.id.settingMercPassword, "abc");
 		type(ids, R.id.settingConfirmPassword, "abc");
 		click(ids, R.id.settingMerchantSaveButton);

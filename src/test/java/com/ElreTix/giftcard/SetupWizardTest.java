@@ -64,6 +64,8 @@ public class SetupWizardTest {
 			click(last, R.id.nextButtonLabel);
 			assertEquals("Entered password is not correct. Please re-enter password!", dialogMessage());
 			assertEquals("", text(last, R.id.lastPasswordEdit));
+			click(last, R.id.nextButtonLabel);
+			assertEquals("Entered password is not correct. Please re-enter password!", dialogMessage());
 			click(last, R.id.passwordToggle);
 			assertFalse(last.findViewById(R.id.lastPasswordEdit).isEnabled());
 			click(last, R.id.nextButtonLabel);

@@ -82,9 +82,11 @@ public class WelcomeLastActivity extends Activity {
 	}
 
 	private void saveData() {
+		// With the toggle on, the two passwords must match and not be empty.
 		if (password1.getText().toString()
 				.equals(password2.getText().toString())
-				&& !password1.equals("") && !password2.equals("")) {
+				&& (!toggle.getText().toString().equals("ON")
+						|| !password1.getText().toString().equals("") && !password2.getText().toString().equals(""))) {
 			flag = 0;
 			SettingDetails details = new SettingDetails(WelcomeLastActivity.this);
 			details.updatePasswordToggle(toggle.getText().toString());
