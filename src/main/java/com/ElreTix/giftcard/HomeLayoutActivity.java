@@ -265,7 +265,9 @@ public class HomeLayoutActivity extends ListActivity {
         addcontacts.setType(ContactsContract.Contacts.CONTENT_TYPE);
         Constants cons = new Constants();
         if (vna.isVCard) {
-            addcontacts.putExtra(ContactsContract.Intents.Insert.NAME, vna.nameMap.get("FirstName"));
+            // The insert screen reads the whole name from NAME only, so the last name goes there too.
+            addcontacts.putExtra(ContactsContract.Intents.Insert.NAME,
+                    (vna.nameMap.get("FirstName") + " " + vna.nameMap.get("LastName")).trim());
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, vna.nameMap.get("LastName"));
             addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, vna.phoneMap.get("WorkPhone"));
             addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, vna.phoneMap.get("HomePhone"));
@@ -275,8 +277,10 @@ public class HomeLayoutActivity extends ListActivity {
             addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, vna.notes);
             addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, vna.emailMap.get("WORK"));
             addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, vna.emailMap.get("INTERNET"));
-            // The parser keys the address by its type and keeps only the last ADR line.
-            TreeMap<String, String> address = vna.addressesMap.firstEntry().getValue();
+            // The parser keys the address by its type and keeps only the last ADR line; a card
+            // with none gives no address fields.
+            TreeMap<String, String> address = vna.addressesMap.isEmpty() ? new TreeMap<String, String>()
+                    : vna.addressesMap.firstEntry().getValue();
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.CITY, address.get("City"));
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.STREET, address.get("Street"));
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.REGION, address.get("State"));
@@ -284,7 +288,8 @@ public class HomeLayoutActivity extends ListActivity {
             startActivity(addcontacts);
             HomeLayoutActivity.this.finish();
         } else if (vna.isMeCard) {
-            addcontacts.putExtra(ContactsContract.Intents.Insert.NAME, vna.nameMap.get("FirstName"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.NAME,
+                    (vna.nameMap.get("FirstName") + " " + vna.nameMap.get("LastName")).trim());
             addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, vna.phoneMap.get("Telephone1"));
             addcontacts.putExtra(ContactsContract.Intents.Insert.COMPANY, vna.organization);
             addcontacts.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, vna.title);

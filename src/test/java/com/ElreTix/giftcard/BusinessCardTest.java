@@ -86,7 +86,7 @@ public class BusinessCardTest {
 		SettingContactActivity contact = SettingsTest.openSetting("MY CONTACT INFO", SettingContactActivity.class);
 		type(contact, R.id.fNameET, "John");
 		type(contact, R.id.lNameET, "Doe");
-		type(contact, R.id.compNameET, "Corner Shop");
+		type(contact, R.id.compNameET, "Smith & Sons #1");
 		type(contact, R.id.offPhoneET, "5550100");
 		type(contact, R.id.mobPhoneET, "5550111");
 		type(contact, R.id.emailET, "john@shop.test");
@@ -95,7 +95,7 @@ public class BusinessCardTest {
 		follow(contact, SettingListActivity.class);
 
 		String vCard = storedQrText();
-		for (String line : new String[] {"BEGIN:VCARD", "N:Doe;John", "FN:John Doe", "ORG:Corner Shop",
+		for (String line : new String[] {"BEGIN:VCARD", "N:Doe;John", "FN:John Doe", "ORG:Smith & Sons #1",
 				"TEL;WORK:5550100", "TEL;IPHONE:5550111", "EMAIL:john@shop.test", "URL:http://shop.test"}) {
 			assertTrue(vCard, vCard.contains(line + "\n"));
 		}

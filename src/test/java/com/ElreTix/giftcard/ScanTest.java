@@ -73,7 +73,7 @@ public class ScanTest {
 		Intent vCard = contactInsert(scanBadge("BEGIN:VCARD\nVERSION:3.0\nN:Doe;John\nFN:John Doe\n"
 				+ "ORG:Acme Corp\nTITLE:Buyer\nTEL;TYPE=WORK:+1 555 0100\nEMAIL:john@acme.test\n"
 				+ "ADR;TYPE=WORK:;;1 Main St;Springfield;IL;62701;USA\nNOTE:Met at booth 12\nEND:VCARD"));
-		String[][] expected = {{Insert.NAME, "John"}, {StructuredName.FAMILY_NAME, "Doe"},
+		String[][] expected = {{Insert.NAME, "John Doe"}, {StructuredName.FAMILY_NAME, "Doe"},
 				{Insert.PHONE, "+1 555 0100"}, {Insert.COMPANY, "Acme Corp"}, {Insert.JOB_TITLE, "Buyer"},
 				{Insert.NOTES, "Met at booth 12"}, {Insert.EMAIL, "john@acme.test"},
 				{StructuredPostal.STREET, "1 Main St"}, {StructuredPostal.CITY, "Springfield"},
@@ -84,11 +84,27 @@ public class ScanTest {
 
 		Intent meCard = contactInsert(scanBadge(
 				"MECARD:N:Roe,Jane;TEL:5550199;EMAIL:jane@shop.test;TITLE:Owner;NOTE:Booth 3;;"));
-		assertEquals("Jane", meCard.getStringExtra(Insert.NAME));
+		assertEquals("Jane Roe", meCard.getStringExtra(Insert.NAME));
 		assertEquals("5550199", meCard.getStringExtra(Insert.PHONE));
 		assertEquals("jane@shop.test", meCard.getStringExtra(Insert.EMAIL));
 		assertEquals("Owner", meCard.getStringExtra(Insert.JOB_TITLE));
 		assertEquals("Booth 3", meCard.getStringExtra(Insert.NOTES));
+	}
+
+	@Test
+	public void badgeScanKeepsEveryPhoneAndEmailOfACrlfVCard() {
+		HomeLayoutActivity home = scanBadge("BEGIN:VCARD\r\nVERSION:3.0\r\nNOTE:Met at booth 12\r\n"
+				+ "N:Doe;John\r\nBDAY:15/01/1980\r\nTEL;TYPE=WORK:5550100\r\nTEL;TYPE=HOME:5550111\r\n"
+				+ "EMAIL:john@acme.test\r\nEMAIL:j.doe@home.test\r\nURL;TYPE=WORK:http://acme.test\r\nEND:VCARD\r\n");
+		assertEquals("http://acme.test", home.vna.urlsMap.get("WORK"));
+		Intent vCard = contactInsert(home);
+		String[][] expected = {{Insert.NAME, "John Doe"}, {Insert.NOTES, "Met at booth 12"},
+				{Insert.PHONE, "5550100"}, {Insert.SECONDARY_PHONE, "5550111"},
+				{Insert.EMAIL, "john@acme.test"}, {Insert.SECONDARY_EMAIL, "j.doe@home.test"}};
+		for (String[] field : expected) {
+			assertEquals(field[0], field[1], vCard.getStringExtra(field[0]));
+		}
+		assertEquals("Doe", contactInsert(scanBadge("BEGIN:VCARD\nN:Doe\nEND:VCARD")).getStringExtra(Insert.NAME));
 	}
 
 	@Test

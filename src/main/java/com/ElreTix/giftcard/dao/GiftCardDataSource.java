@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.ElreTix.giftcard.helper.DataString;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,15 +52,15 @@ public class GiftCardDataSource {
 	 */
 	public long insertImage(Activity activity) {
 		SettingDetails details=new SettingDetails(activity);
-		String url = System.getProperty("chart.server", "http://chart.apis.google.com/chart")+"?cht=qr&chs=450x450&chl=BEGIN:VCARD%0AVERSION:2.1%0AN:"+details.getlName()+";"+details.getfName()+"%0AFN:"+details.getfName()+"%20"+details.getlName()+"%0AORG:"+details.getCompanyInfo()+"%0ATITLE:%0AADR:;;"+details.getAddress1()+","+details.getAddress2()+";"+details.getCity()+";"+details.getState()+";"+details.getPostalCode()+";%0ATEL;WORK:"+details.getOffPhone()+"%0ATEL;IPHONE:"+details.getMobPh()+"%0AEMAIL:"+details.getEmail()+"%0AURL:"+details.getWebSite()+"%0ANOTE:%0AEND:VCARD&choe=UTF-8&chld=L";
+		String url = System.getProperty("chart.server", "http://chart.apis.google.com/chart")+"?cht=qr&chs=450x450&chl=BEGIN:VCARD%0AVERSION:2.1%0AN:"+DataString.encode(details.getlName())+";"+DataString.encode(details.getfName())+"%0AFN:"+DataString.encode(details.getfName())+"%20"+DataString.encode(details.getlName())+"%0AORG:"+DataString.encode(details.getCompanyInfo())+"%0ATITLE:%0AADR:;;"+DataString.encode(details.getAddress1())+","+DataString.encode(details.getAddress2())+";"+DataString.encode(details.getCity())+";"+DataString.encode(details.getState())+";"+DataString.encode(details.getPostalCode())+";%0ATEL;WORK:"+DataString.encode(details.getOffPhone())+"%0ATEL;IPHONE:"+DataString.encode(details.getMobPh())+"%0AEMAIL:"+DataString.encode(details.getEmail())+"%0AURL:"+DataString.encode(details.getWebSite())+"%0ANOTE:%0AEND:VCARD&choe=UTF-8&chld=L";
 		// Dropping the table first keeps at most one image row. If the download fails after this
 		// step, the table stays empty and 0 is returned.
 		database.execSQL("drop table if exists 'gift_image_table';");
 		database.execSQL(
 				"create table if not exists gift_image_table( _id integer primary key autoincrement not null, name text not null, image BLOB not null);");
 
-		// Only tabs and spaces are escaped here. Every other character from the settings goes into
-		// the URL as stored.
+		// Each stored value is URL-encoded above, so an '&', '#', '%' or line break in it stays part
+		// of the card.
 		String myURL=url.replace("\t", "%20");
 		myURL=myURL.replace(" ", "%20");
 		long row = 0;
@@ -83,6 +85,8 @@ public class GiftCardDataSource {
 			while ((current = bis.read(buffer, 0, buffer.length)) != -1) {
 				baf.write(buffer, 0, current);
 			}
+			bis.close();
+			conn.disconnect();
 
 			ContentValues cv = new ContentValues();
 
@@ -94,10 +98,10 @@ public class GiftCardDataSource {
 			row = database.insert("gift_image_table", null, cv);
 
 		} catch (MalformedURLException e) {
-			Log.d("Error Message1", e.getMessage());
+			Log.d("Error Message1", String.valueOf(e.getMessage()));
 
 		} catch (IOException e) {
-			Log.d("Error Message2", e.getMessage());
+			Log.d("Error Message2", String.valueOf(e.getMessage()));
 		}
 		return row;
 	}

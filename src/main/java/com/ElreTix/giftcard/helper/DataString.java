@@ -27,7 +27,7 @@ public class DataString {
 	 * A null value becomes the text "null" (String.valueOf on a null reference), so it is sent as
 	 * a literal word rather than an empty field.
 	 */
-	private static String encode(String value) {
+	public static String encode(String value) {
 		if (value == null) {
 			return String.valueOf(value);
 		}

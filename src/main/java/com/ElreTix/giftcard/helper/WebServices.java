@@ -81,7 +81,7 @@ public class WebServices {
 
 		// Create a URL for object
 		URL url = new URL(System.getProperty("chart.server", "http://chart.apis.google.com/chart")+"?cht=qr"
-				+ "&chs=" + img_size + "x" + img_size + "&chl=" + link);
+				+ "&chs=" + img_size + "x" + img_size + "&chl=" + DataString.encode(link));
 		URLConnection conn = url.openConnection();
 
 		conn.setDoInput(true);
@@ -90,6 +90,7 @@ public class WebServices {
 
 		in = new BufferedInputStream(in);
 		int position = in.available();
+		in.close();
 		return position;
 	}
 }

@@ -13,8 +13,9 @@ import java.util.Locale;
 import java.util.TreeMap;
 
 /**
- * Parses one vCard or MeCard string into the public fields. Map fields stay null until a line of
- * their kind is seen; text fields default to "" and birthday to null.
+ * Parses one vCard or MeCard string into the public fields. The name and URL maps stay null until
+ * a line of their kind is seen, while the telephone, e-mail and address maps start empty; text
+ * fields default to "" and birthday to null.
  */
 public class VnMeCardParser {
 
@@ -22,11 +23,11 @@ public class VnMeCardParser {
 
     Constants c=new Constants();
 
-    public TreeMap<String,String> phoneMap;
+    public TreeMap<String,String> phoneMap=new TreeMap<>();
     public TreeMap<String,String> nameMap;
     public TreeMap<String,String> urlsMap;
-    public TreeMap<String,TreeMap<String,String>> addressesMap;
-    public TreeMap<String,String> emailMap;
+    public TreeMap<String,TreeMap<String,String>> addressesMap=new TreeMap<>();
+    public TreeMap<String,String> emailMap=new TreeMap<>();
 
     public boolean isVCard=false;
     public boolean isMeCard=false;
@@ -38,12 +39,14 @@ public class VnMeCardParser {
 
 
     public void parseString(String string,Activity activiti) {
+        activity=activiti;
         Log.d("HelloParseString", string+"Robin");
         Toast.makeText(activiti, activiti.getText(R.string.card_parser_error), Toast.LENGTH_SHORT);
         // This is a case-sensitive prefix test, so leading whitespace or "begin:vcard" falls
         // through to the error branch.
         if (string.startsWith("BEGIN:VCARD")) {
-           String[] lines = string.split("\n");
+           // A line may end in CRLF, as the vCard format asks, or in LF alone.
+           String[] lines = string.split("\r?\n");
             Log.d("ParserMethod0", lines.toString());
             isVCard=true;
             startParsing(lines,true);
@@ -57,13 +60,13 @@ public class VnMeCardParser {
             isMeCard=true;
             startParsing(lines,false);
         } else {
-            Toast.makeText(activiti, activiti.getText(R.string.card_parser_error), Toast.LENGTH_SHORT);
+            Toast.makeText(activiti, activiti.getText(R.string.card_parser_error), Toast.LENGTH_SHORT).show();
         }
     }
 
 
     public void startParsing(String[] lines,boolean isVCard) {
-        // only the first line starting with "N" is taken as the name
+        // only the first "N:" or "N;" line is taken as the name
         boolean nameParsed=false;
         // Matching is by prefix only; lines such as BEGIN, VERSION or FN match no branch and are
         // skipped.
@@ -72,7 +75,7 @@ public class VnMeCardParser {
             if (lineNo.startsWith("ADR")) {
                 if( isVCard ){
                     // Each ADR line replaces the whole map, so only the last ADR line's address is
-                    // kept; TEL lines behave the same way.
+                    // kept.
                     addressesMap=parseAddress( lineNo );
                 } else {
                     addressesMap=parseAddressForMeCard( lineNo );
@@ -87,7 +90,7 @@ public class VnMeCardParser {
                 organization=parseOrganization(lineNo);
             } else if (lineNo.startsWith("TITLE")) {
                 title=parseTitle(lineNo);
-            } else if (lineNo.startsWith("N")&&!nameParsed) {
+            } else if ((lineNo.startsWith("N:")||lineNo.startsWith("N;"))&&!nameParsed) {
                 Log.d("NameParser",lineNo);
                 if( isVCard ){
                    nameMap= parseNameInformation(lineNo);
@@ -156,7 +159,8 @@ public class VnMeCardParser {
     }
 
     public TreeMap<String,String> parseTelephone(String line ){
-        TreeMap<String,String> telephoneMap=new TreeMap<>();
+        // Numbers of earlier TEL lines are kept.
+        TreeMap<String,String> telephoneMap=phoneMap;
         int startPos = line.indexOf( ":" );
         String telephoneNumber="";
         String keyNameForMap="";
@@ -202,7 +206,7 @@ public class VnMeCardParser {
     }
 
     public TreeMap<String,String> parseTelephoneForMeCard(String line ){
-        TreeMap<String,String> telephoneMap=new TreeMap<>();
+        TreeMap<String,String> telephoneMap=phoneMap;
         int startPos = line.indexOf( ":" );
         String telephoneNumber="";
         if (startPos != -1) {
@@ -225,9 +229,7 @@ public class VnMeCardParser {
     }
 
     public void parseEmail(String line ){
-        // A fresh map is made on every EMAIL line, so the field holds only the entry from the last
-        // EMAIL line.
-        emailMap=new TreeMap<>();
+        // The one map keeps the entries of every EMAIL line.
         int startPos = line.indexOf( ":" );
         String email="";
         String keyNameForMap="";
@@ -265,8 +267,7 @@ public class VnMeCardParser {
     }
 
     public void parseEmailForMeCard(String line ){
-        // A fresh map is made on every EMAIL line, so only the last one is kept.
-        emailMap=new TreeMap<>();
+        // The one map keeps every EMAIL line.
         int startPos = line.indexOf( ":" );
         String email="";
         if (startPos != -1) {
@@ -290,11 +291,12 @@ public class VnMeCardParser {
             lastName= nameArray.length > 0 ? nameArray[0] : "";
             firstName= nameArray.length > 1 ? nameArray[1] : "";
             middleName= nameArray.length > 2 ? nameArray[2] : "";
-            // Split drops trailing empty strings, so "N:Doe;;;;" yields one element: lastName
-            // stays "Doe" and firstName is also set to "Doe".
+            // Split drops trailing empty strings, so "N:Doe;;;;" yields one element, which is
+            // taken as the first name, as the MeCard parser does.
             if(nameArray.length==1){
                 middleName=firstName;
                 firstName=stringWithGivenPart;
+                lastName="";
             }
         }
         Log.d("VnMeFName",firstName);
@@ -511,8 +513,8 @@ public class VnMeCardParser {
     }
 
     /**
-     * The suffix is one-based, so i = 0 gives e.g. "Email1". Callers pass the size of a map
-     * created in the same call, so they always get suffix 1.
+     * The suffix is one-based, so i = 0 gives e.g. "Email1". The e-mail and telephone callers pass
+     * the size of the map that earlier lines filled; the others always get suffix 1.
      */
     public String makeKeyForMeCard(String keyname,int i){
         String keyNameForMap="";
@@ -521,17 +523,15 @@ public class VnMeCardParser {
     }
 
     /**
-     * Returns "" when start is absent, or when end does not occur at or after index
-     * content.length() minus the position just past start.
+     * The text between the first start and the next end after it, or "" when either is absent.
      */
     public String stringBetweenString(final String start, final String end, String content) {
         int startPos = content.indexOf(start);
         if (startPos != -1) {
             startPos += start.length();
-            int remainingLength = content.length() - startPos;
-            int endPos = content.indexOf(end,remainingLength);
+            int endPos = content.indexOf(end,startPos);
             if (endPos != -1) {
-                return content.substring(endPos-remainingLength);
+                return content.substring(startPos,endPos);
             }
         }
 
