@@ -23,7 +23,6 @@ import com.ElreTix.giftcard.dao.SettingDetails;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Drives the app's screens as a user would: starts them, types, clicks, follows started intents
@@ -109,7 +108,7 @@ final class AppDriver {
 
 	/**
 	 * Waits until the newest worker thread named "name" has done its work: it has ended, or it
-	 * serves the dialog it showed in Looper.loop(), whose messages are then handled.
+	 * serves the dialog it showed in Looper.loop().
 	 */
 	static void finishWorker() {
 		long deadline = System.currentTimeMillis() + 30000;
@@ -124,16 +123,7 @@ final class AppDriver {
 				throw new AssertionError("worker thread never finished its work");
 			}
 		}
-		idleWorker();
 		idleMain();
-	}
-
-	private static void idleWorker() {
-		for (Looper looper : ShadowLooper.getAllLoopers()) {
-			if (worker != null && looper.getThread() == worker && worker.isAlive()) {
-				shadowOf(looper).idle();
-			}
-		}
 	}
 
 	/** Checks that the last worker thread ends by itself, as it must once its work is shown. */
@@ -174,9 +164,8 @@ final class AppDriver {
 		}
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.dismiss();
-		idleWorker();
-		idleMain();
 		assertWorkerEnded();
+		idleMain();
 		return message;
 	}
 
