@@ -162,9 +162,9 @@ public class GiftActivationActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// -1 is RESULT_OK. Only the text after the last "=" is kept, so "abc=12345" becomes
-		// "12345". Text with no "=" is kept whole, because lastIndexOf returns -1.
-		if (requestCode != 0 && resultCode == -1) {
+		// Only the text after the last "=" is kept, so "abc=12345" becomes "12345". Text with no
+		// "=" is kept whole, because lastIndexOf returns -1.
+		if (requestCode != 0 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
 			int firstIndex  = contents.lastIndexOf("=") ;

@@ -110,9 +110,8 @@ public class LoyaltyRedemptionActivity extends Activity {
 		customTitleText.setTextSize(18);
 		Button loyaltyButton=(Button) findViewById(R.id.cancelButtonLabel);
 		Button infoButton=(Button) findViewById(R.id.nextButtonLabel);
-		// 0 is View.VISIBLE.
-		loyaltyButton.setVisibility(0);
-		infoButton.setVisibility(0);
+		loyaltyButton.setVisibility(View.VISIBLE);
+		infoButton.setVisibility(View.VISIBLE);
 		loyaltyButton.setOnClickListener(loyaltyListener);
 		loyaltyButton.setText(getText(R.string.loyalty));
 		infoButton.setOnClickListener(infoListener);

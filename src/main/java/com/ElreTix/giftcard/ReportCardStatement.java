@@ -77,7 +77,7 @@ public class ReportCardStatement extends Activity {
 		customTitleText.setTextSize(20);
 		customTitleText.setPadding(25, 0, 0, 0);
 		Button button=(Button) findViewById(R.id.cancelButtonLabel);
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 		button.setText(R.string.report);
 		button.setTextSize(12);
 		button.setOnClickListener(reportListener);

@@ -62,7 +62,7 @@ public class ReportClerkServerActivity extends Activity {
 		customTitleText.setTextSize(18);
 		customTitleText.setPadding(40, 0, 0, 0);
 		Button button=(Button) findViewById(R.id.cancelButtonLabel);
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 		button.setText(R.string.report);
 		button.setTextSize(12);
 		button.setOnClickListener(reportListener);

@@ -59,7 +59,7 @@ public class ReportGiftDetailsActivity extends Activity {
 		customTitleText.setTextSize(16);
 		customTitleText.setPadding(58, 0, 0, 0);
 		Button button=(Button) findViewById(R.id.cancelButtonLabel);
-		button.setVisibility(0);
+		button.setVisibility(View.VISIBLE);
 		button.setText(R.string.report);
 		button.setTextSize(12);
 		button.setOnClickListener(reportListener);

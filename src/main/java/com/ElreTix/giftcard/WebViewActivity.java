@@ -259,9 +259,8 @@ public class WebViewActivity extends Activity {
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 		emailIntent.setType("text/html"); 
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Reciept from " + details.getCompanyInfo()); 
-		// Flag 0 is the legacy parsing mode, and toString keeps only the text, so the markup is
-		// lost in the mail body.
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, HtmlCompat.fromHtml(HtmlWrapper.emailHtml, 0).toString());   
+		// toString keeps only the text, so the markup is lost in the mail body.
+		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, HtmlCompat.fromHtml(HtmlWrapper.emailHtml, HtmlCompat.FROM_HTML_MODE_LEGACY).toString());   
 		WebViewActivity.this.startActivity(Intent.createChooser(emailIntent, "Choose an Email client: "));	
 	}
 	
