@@ -128,9 +128,9 @@ public class GiftCardDataSource {
 		// failing.
 		database.execSQL(
 				"create table if not exists gift_image_table( _id integer primary key autoincrement not null, name text not null, image BLOB not null);");
-		Cursor cartCursor = database.query("gift_image_table", null, null, null, null, null, null);
-		int count = cartCursor.getCount();
-		cartCursor.close();
+		Cursor imageCursor = database.query("gift_image_table", null, null, null, null, null, null);
+		int count = imageCursor.getCount();
+		imageCursor.close();
 		return count;
 
 	}

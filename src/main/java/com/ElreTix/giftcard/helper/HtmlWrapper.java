@@ -18,17 +18,17 @@ public class HtmlWrapper {
     public static String emailHtml = "";
 
     public String getGiftActivationHtmlFormat(Bundle bundle) {
-        String str1;
+        String date;
         String transDate = bundle.getString("transDate");
 
-        str1 = transDate.substring(0, 2) + "/" + transDate.substring(2, 4) + "/" + transDate.substring(4, 6);
+        date = transDate.substring(0, 2) + "/" + transDate.substring(2, 4) + "/" + transDate.substring(4, 6);
 
         if (details.getOffPhone().length() != 0)
             phNum = "Phone No. " + details.getOffPhone();
         else phNum = "";
 
-        String string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        String html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "   <span style='float: center;'>ACTIVATE / ADD VALUE</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -69,7 +69,7 @@ public class HtmlWrapper {
                 //Custom Tag
                 details.getTransCustomTag() + "</span></center></div></body></html>";
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;ACTIVATE / ADD VALUE&#160;&#160;&#160;&#160;"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;ACTIVATE / ADD VALUE&#160;&#160;&#160;&#160;"
                 + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p><br><br>";
 
         //Company Info
@@ -101,26 +101,26 @@ public class HtmlWrapper {
 
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size + 6) + "</center></div></body></html>";
-        return string_value;
+        return html;
     }
 
 
     public String getGiftRedeemHtmlFormat(Bundle bundle) {
-        String string_value;
-        String str1;
+        String html;
+        String date;
 
         String transDate = bundle.getString("transDate");
         String month = transDate.substring(0, 2);
         String day = transDate.substring(2, 4);
         String year = transDate.substring(4, 6);
-        str1 = month + "/" + day + "/" + year;
+        date = month + "/" + day + "/" + year;
 
         if (details.getOffPhone().length() != 0)
             phNum = "Phone No. " + details.getOffPhone();
         else phNum = "";
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>REDEEM</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -160,7 +160,7 @@ public class HtmlWrapper {
                 //Custom Tag
                 details.getTransCustomTag() + "</span></center></div></body></html>";
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;REDEEM"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;REDEEM"
                 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
 
         //Company Info
@@ -192,17 +192,17 @@ public class HtmlWrapper {
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size + 6) + "</center></div></body></html>";
 
-        return string_value;
+        return html;
     }
 
 
     public String getGiftVoidHtmlFormat(Bundle bundle) {
 
 
-        String str1;
+        String date;
         String transDate = bundle.getString("transDate");
 
-        str1 = transDate.substring(0, 2) + "/" + transDate.substring(2, 4) + "/" + transDate.substring(4, 6);
+        date = transDate.substring(0, 2) + "/" + transDate.substring(2, 4) + "/" + transDate.substring(4, 6);
 
 
         if (details.getOffPhone().length() != 0)
@@ -210,10 +210,10 @@ public class HtmlWrapper {
         else
             phNum = "";
 
-        String string_value;
+        String html;
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>VOID</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -252,7 +252,7 @@ public class HtmlWrapper {
                 details.getTransCustomTag() + "</span></center></div></body></html>";
 
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;VOID"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;VOID"
                 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
 
         //Company Info
@@ -284,20 +284,20 @@ public class HtmlWrapper {
                 getStringFormat(details.getTransCustomTag(), format_size + 6) + "</center></div></body></html>";
 
 
-        return string_value;
+        return html;
     }
 
 
     public String getGiftBalanceHtmlFormat(Bundle bundle) {
 
-        String string_value;
-        String str1;
+        String html;
+        String date;
 
         String transDate = bundle.getString("transDate");
         String month = transDate.substring(0, 2);
         String day = transDate.substring(2, 4);
         String year = transDate.substring(4, 6);
-        str1 = month + "/" + day + "/" + year;
+        date = month + "/" + day + "/" + year;
 
 
         if (details.getOffPhone().length() != 0)
@@ -306,8 +306,8 @@ public class HtmlWrapper {
             phNum = "";
 
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>BALANCE INQUIRY</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -351,7 +351,7 @@ public class HtmlWrapper {
         //Company Info
         int format_size = 46;
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;BALANCE INQUIRY&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;BALANCE INQUIRY&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
                 + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
         emailHtml += getStringFormat(details.getCompanyInfo(), format_size) + "<br>" +
 
@@ -379,21 +379,21 @@ public class HtmlWrapper {
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size + 6) + "</center></div></body></html>";
 
-        return string_value;
+        return html;
     }
 
 
     public String getLoyaltyAccuralHtmlFormat(Bundle bundle) {
 
-        String string_value;
-        String str1;
+        String html;
+        String date;
 
 
         String transDate = bundle.getString("transDate");
         String month = transDate.substring(0, 2);
         String day = transDate.substring(2, 4);
         String year = transDate.substring(4, 6);
-        str1 = month + "/" + day + "/" + year;
+        date = month + "/" + day + "/" + year;
 
         if (details.getOffPhone().length() != 0)
             phNum = "Phone No. " + details.getOffPhone();
@@ -411,8 +411,8 @@ public class HtmlWrapper {
         redemMsg += "<br/>" + getStringFormat(redmsgs[2], 54);
         redemMsg += "<br/>" + getStringFormat(redmsgs[3], 46);
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>ACCRUAL</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -448,10 +448,10 @@ public class HtmlWrapper {
                 "<br><br><span id='reward_message'><center>" +
                 "<table cellpadding=10 border=\"1px\" width=\"260px\"><tr><td align=\"center\" border=1><font size=\"4\">";
 
-        string_value = string_value + redmMessage;
+        html = html + redmMessage;
 
 
-        string_value = string_value + "</font></td></tr></table></center></span>"
+        html = html + "</font></td></tr></table></center></span>"
                 + "<br><br><center><span style='float: center;'><br>" + details.getTransCustomReceipt1() + "<br><br>" +
 
                 //Custom Tag
@@ -460,7 +460,7 @@ public class HtmlWrapper {
         //Company Info
         int format_size = 46;
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;ACCRUAL&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;ACCRUAL&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
                 + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
         emailHtml += getStringFormat(details.getCompanyInfo(), format_size) + "<br>" +
 
@@ -494,22 +494,22 @@ public class HtmlWrapper {
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size + 6) + "</center></div></body></html>";
 
-        return string_value;
+        return html;
     }
 
 
     public String getLoyaltyRedeemHtmlFormat(Bundle bundle) {
 
 
-        String string_value;
-        String str1;
+        String html;
+        String date;
 
 
         String transDate = bundle.getString("transDateTime");
         String month = transDate.substring(0, 2);
         String day = transDate.substring(2, 4);
         String year = transDate.substring(4, 6);
-        str1 = month + "/" + day + "/" + year;
+        date = month + "/" + day + "/" + year;
 
         if (details.getOffPhone().length() != 0)
             phNum = "Phone No. " + details.getOffPhone();
@@ -523,8 +523,8 @@ public class HtmlWrapper {
         String redemMsg = getStringFormat(redmsgs[0], 52) + "<br/>";
         redemMsg += getStringFormat(redmsgs[2], 52);
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>REDEMPTION</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -556,10 +556,10 @@ public class HtmlWrapper {
                 //ReDemption Points Message
                 "<br><br><span style='float: center;'><center>" + "<table cellpadding=\"10\" width=260px border=\"1\"><tr><td align=\"center\"><font size=\"4\">";
 
-        string_value = string_value + redmMessage;
+        html = html + redmMessage;
 
 
-        string_value = string_value +
+        html = html +
                 "</font></td></tr></table></center></span><br><center><span style='float: center;'><br><br>" + details.getTransCustomReceipt1() + "<br><br>" +
 
                 //Custom Tag
@@ -569,7 +569,7 @@ public class HtmlWrapper {
         //Company Info
         int format_size = 52;
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;REDEMPTION&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;REDEMPTION&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
                 + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
         emailHtml += getStringFormat(details.getCompanyInfo(), format_size - 6) + "<br>" +
 
@@ -599,20 +599,20 @@ public class HtmlWrapper {
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size) + "</center></div></body></html>";
 
-        return string_value;
+        return html;
     }
 
 
     public String getLoyaltyBalanceHtmlFormat(Bundle bundle) {
-        String string_value;
-        String str1;
+        String html;
+        String date;
 
 
         String transDate = bundle.getString("transDate");
         String month = transDate.substring(0, 2);
         String day = transDate.substring(2, 4);
         String year = transDate.substring(4, 6);
-        str1 = month + "/" + day + "/" + year;
+        date = month + "/" + day + "/" + year;
 
         if (details.getOffPhone().length() != 0)
             phNum = "Phone No. " + details.getOffPhone();
@@ -626,8 +626,8 @@ public class HtmlWrapper {
         String redemMsg = getStringFormat(redmsgs[0], 52) + "<br/>";
         redemMsg += getStringFormat(redmsgs[2], 52);
 
-        string_value = "<html>" +
-                "<body><div style='width:300px'><center><span style='float: left;'>" + str1 + "</span>" +
+        html = "<html>" +
+                "<body><div style='width:300px'><center><span style='float: left;'>" + date + "</span>" +
                 "<span style='float: center;'>BALANCE INQUIRY</span>" +
                 "<span style='float: right;'>" + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</span><br><br>" +
 
@@ -660,9 +660,9 @@ public class HtmlWrapper {
                 //ReDemption Points Message
                 "<br><br><center>" + "<table cellpadding=\"10\" width=260px border=\"1\"><tr><td align=\"center\"><font size=\"4\">";
 
-        string_value = string_value + redmMessage;
+        html = html + redmMessage;
 
-        string_value = string_value +
+        html = html +
                 "</font></td></tr></table></center>" +
                 "<br><br><center><span style='float: center;'>" + details.getTransCustomReceipt1() + "<br><br>" +
 
@@ -672,7 +672,7 @@ public class HtmlWrapper {
         //Company Info
         int format_size = 52;
 
-        emailHtml = "<html><body><div style='width:300px'><p>" + str1 + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;BALANCE INQUIRY&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
+        emailHtml = "<html><body><div style='width:300px'><p>" + date + "&#160;&#160;&#160;&#160;&#160;&#160;&#160;BALANCE INQUIRY&#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"
                 + transDate.substring(6, 8) + ":" + transDate.substring(8, 10) + "</p> <br><br>";
         emailHtml += getStringFormat(details.getCompanyInfo(), format_size - 6) + "<br>" +
 
@@ -703,15 +703,15 @@ public class HtmlWrapper {
                 //Custom Tag
                 getStringFormat(details.getTransCustomTag(), format_size) + "</center></div></body></html>";
 
-        return string_value;
+        return html;
     }
 
 
     public String getReportGCDetailHtmlFormat(Bundle bundle) {
-        String string_value;
+        String html;
 
 
-        string_value = "<html>" +
+        html = "<html>" +
                 "<body><div style='width:300px'><center>" +
                 "<b>*****GIFT CARD DETAIL REPORT*****</b><br><br>" +
                 "</center>" + bundle.getString("html") + "</div></body></html>";
@@ -719,28 +719,28 @@ public class HtmlWrapper {
         emailHtml = "<html><body>" +
                 "<b>" + getStringFormat("*****GIFT CARD DETAIL REPORT*****", 52) + "</b><br>" + bundle.getString("html") + "</body></html>";
 
-        return string_value;
+        return html;
     }
 
     public String getReportCardStatHtmlFor(Bundle bundle) {
-        String string_value;
+        String html;
 
-        string_value = "<html><body><div style='width:300px'>" + bundle.getString("html") + "</div></body></html>";
+        html = "<html><body><div style='width:300px'>" + bundle.getString("html") + "</div></body></html>";
 
         emailHtml = "<html><body>" + bundle.getString("html") + "</body></html>";
 
-        return string_value;
+        return html;
     }
 
     public String getReportClerkSerHtmlFor(Bundle bundle) {
-        String string_value;
+        String html;
 
-        string_value = "<html><body><div style='width:300px'><center><b>*****CLERK/SERVER REPORT*****</b><br><br></center>" + bundle.getString("html") + "</div></body></html>";
+        html = "<html><body><div style='width:300px'><center><b>*****CLERK/SERVER REPORT*****</b><br><br></center>" + bundle.getString("html") + "</div></body></html>";
 
         emailHtml = "<html><body>" +
                 "<b>" + getStringFormat("*****CLERK/SERVER REPORT*****", 52) + "</b><br><br>" + bundle.getString("html") + "</body></html>";
 
-        return string_value;
+        return html;
     }
 
     public String getFormattedAmount(Float value) {
@@ -749,13 +749,13 @@ public class HtmlWrapper {
     }
 
     // Centres the text by prefixing non-breaking spaces for half of the free width
-    public String getStringFormat(String str1, int limit) {
-        if (str1.length() <= limit) {
-            int num = (limit - str1.length()) / 2;
+    public String getStringFormat(String text, int limit) {
+        if (text.length() <= limit) {
+            int num = (limit - text.length()) / 2;
             for (int i = 0; i < num; i++)
-                str1 = "&#160;" + str1;
+                text = "&#160;" + text;
         }
-        return str1;
+        return text;
 
     }
 }

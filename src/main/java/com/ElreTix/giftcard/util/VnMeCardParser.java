@@ -38,10 +38,10 @@ public class VnMeCardParser {
     public Date birthday=null;
 
 
-    public void parseString(String string,Activity activiti) {
-        activity=activiti;
+    public void parseString(String string,Activity activity) {
+        this.activity=activity;
         Log.d("HelloParseString", string+"Robin");
-        Toast.makeText(activiti, activiti.getText(R.string.card_parser_error), Toast.LENGTH_SHORT);
+        Toast.makeText(activity, activity.getText(R.string.card_parser_error), Toast.LENGTH_SHORT);
         // This is a case-sensitive prefix test, so leading whitespace or "begin:vcard" falls
         // through to the error branch.
         if (string.startsWith("BEGIN:VCARD")) {
@@ -60,7 +60,7 @@ public class VnMeCardParser {
             isMeCard=true;
             startParsing(lines,false);
         } else {
-            Toast.makeText(activiti, activiti.getText(R.string.card_parser_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getText(R.string.card_parser_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -70,54 +70,54 @@ public class VnMeCardParser {
         boolean nameParsed=false;
         // Matching is by prefix only; lines such as BEGIN, VERSION or FN match no branch and are
         // skipped.
-        for ( String lineNo : lines ) {
-            Log.v("lineNo.",lineNo);
-            if (lineNo.startsWith("ADR")) {
+        for ( String line : lines ) {
+            Log.v("lineNo.",line);
+            if (line.startsWith("ADR")) {
                 if( isVCard ){
                     // Each ADR line replaces the whole map, so only the last ADR line's address is
                     // kept.
-                    addressesMap=parseAddress( lineNo );
+                    addressesMap=parseAddress( line );
                 } else {
-                    addressesMap=parseAddressForMeCard( lineNo );
+                    addressesMap=parseAddressForMeCard( line );
                 }
-            } else if (lineNo.startsWith("URL")) {
+            } else if (line.startsWith("URL")) {
                 if( isVCard ){
-                    parseUrl( lineNo );
+                    parseUrl( line );
                 } else {
-                    parseUrlForMeCard( lineNo );
+                    parseUrlForMeCard( line );
                 }
-            } else if (lineNo.startsWith("ORG")) {
-                organization=parseOrganization(lineNo);
-            } else if (lineNo.startsWith("TITLE")) {
-                title=parseTitle(lineNo);
-            } else if ((lineNo.startsWith("N:")||lineNo.startsWith("N;"))&&!nameParsed) {
-                Log.d("NameParser",lineNo);
+            } else if (line.startsWith("ORG")) {
+                organization=parseOrganization(line);
+            } else if (line.startsWith("TITLE")) {
+                title=parseTitle(line);
+            } else if ((line.startsWith("N:")||line.startsWith("N;"))&&!nameParsed) {
+                Log.d("NameParser",line);
                 if( isVCard ){
-                   nameMap= parseNameInformation(lineNo);
+                   nameMap= parseNameInformation(line);
                 } else {
-                    Log.d("dhjas",lineNo);
-                    nameMap= parseNameInformationForMeCard(lineNo);
+                    Log.d("dhjas",line);
+                    nameMap= parseNameInformationForMeCard(line);
                 }
                 nameParsed=true;
-            } else if (lineNo.startsWith("EMAIL")) {
+            } else if (line.startsWith("EMAIL")) {
                 if( isVCard ){
-                    parseEmail(lineNo);
+                    parseEmail(line);
                 } else {
-                    parseEmailForMeCard( lineNo );
+                    parseEmailForMeCard( line );
                 }
-            } else if (lineNo.startsWith("NOTE")) {
-                notes=parseNotes(lineNo);
-            } else if (lineNo.startsWith("TEL")) {
+            } else if (line.startsWith("NOTE")) {
+                notes=parseNotes(line);
+            } else if (line.startsWith("TEL")) {
                 if( isVCard ){
-                    phoneMap= parseTelephone(lineNo);
+                    phoneMap= parseTelephone(line);
                 } else {
-                    phoneMap= parseTelephoneForMeCard(lineNo);
+                    phoneMap= parseTelephoneForMeCard(line);
                 }
-            } else if (lineNo.startsWith("BDAY")) {
+            } else if (line.startsWith("BDAY")) {
                 if( isVCard ){
-                    birthday= parseBirthDay(lineNo);
+                    birthday= parseBirthDay(line);
                 } else {
-                    birthday= parseBirthDayForMeCard(lineNo);
+                    birthday= parseBirthDayForMeCard(line);
                 }
 
             }
