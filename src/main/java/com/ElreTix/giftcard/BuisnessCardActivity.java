@@ -17,7 +17,7 @@ import com.ElreTix.giftcard.dao.GiftCardDataSource;
  */
 public class BuisnessCardActivity extends Activity {
 	TextView customTitleText;
-	View.OnClickListener giftListener = new View.OnClickListener() {
+	View.OnClickListener homeListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent i = new Intent(BuisnessCardActivity.this,
 					HomeLayoutActivity.class);
@@ -42,10 +42,10 @@ public class BuisnessCardActivity extends Activity {
 		customTitleText.setTextSize(19);
 		customTitleText.setPadding(30, 0, 0, 0);
 
-		Button gift = (Button) findViewById(R.id.cancelButtonLabel);
-		gift.setVisibility(View.VISIBLE);
-		gift.setOnClickListener(giftListener);
-		gift.setText(getText(R.string.home));
+		Button homeButton = (Button) findViewById(R.id.cancelButtonLabel);
+		homeButton.setVisibility(View.VISIBLE);
+		homeButton.setOnClickListener(homeListener);
+		homeButton.setText(getText(R.string.home));
 
 		GiftCardDataSource dataSource = new GiftCardDataSource(this);
 		dataSource.open();

@@ -149,11 +149,11 @@ public class GiftActivationActivity extends Activity {
 		// A caller can prefill the card number by passing "Quorin" set to true and the number in
 		// "resultK". getBoolean returns false when the key is absent.
 		if(extras != null){
-			Boolean isK = extras.getBoolean("Quorin");
+			boolean fromScanner = extras.getBoolean("Quorin");
 
-			if(isK){
-				String s1 = extras.getString("resultK");
-				cardNoET.setText(s1);
+			if(fromScanner){
+				String scanResult = extras.getString("resultK");
+				cardNoET.setText(scanResult);
 			}	
 		}
 		
@@ -167,8 +167,8 @@ public class GiftActivationActivity extends Activity {
 		if (requestCode != 0 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
-			int firstIndex  = contents.lastIndexOf("=") ;
-			contents = contents.substring(firstIndex+1);
+			int lastIndex  = contents.lastIndexOf("=") ;
+			contents = contents.substring(lastIndex+1);
 			cardNoET.setText(contents);
 		}
 		

@@ -189,8 +189,8 @@ public class GiftRedeemActivity extends Activity {
 
 					// When this is false, the user sees "Please enter valid amount." and no
 					// request is made.
-					boolean FV = validCred.validateAmountText(validateAmount);
-					if (FV) {
+					boolean validAmount = validCred.validateAmountText(validateAmount);
+					if (validAmount) {
 						ArrayList<String> resultList = new ArrayList<String>();
 
 						// Left empty when clerk ids are off, so text left in the hidden field is

@@ -37,12 +37,12 @@ public class HomeLayoutActivity extends ListActivity {
      * HomeLayoutActivity that login opens does not send the user back to login. onBackPressed sets
      * it again.
      */
-    public static boolean check1 = true;
+    public static boolean showLoginGate = true;
     private SettingDetails details;
     ListView lv;
-    ArrayList<String> arr;
+    ArrayList<String> menuItems;
     private ProgressDialog pDialog;
-    VnMeCardParser vna;
+    VnMeCardParser cardParser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,28 +51,28 @@ public class HomeLayoutActivity extends ListActivity {
 
         // Menu order is the order of the add calls below. SETTINGS is always added last, so the
         // list is never empty.
-        arr = new ArrayList<>();
+        menuItems = new ArrayList<>();
         details = new SettingDetails(this);
 
 
         if (details.getTransGiftToggle().equals("ON")) {
-            arr.add("GIFT");
+            menuItems.add("GIFT");
         }
         if (details.getTransLoyaltyToggle().equals("ON")) {
-            arr.add("LOYALTY");
+            menuItems.add("LOYALTY");
         }
         if (details.getDefaultMeetBadgeScanToggle().equals("ON")) {
-            arr.add("MEETING BADGE SCAN");
+            menuItems.add("MEETING BADGE SCAN");
         }
         if (details.getDefaultMyBuisnessCardToggle().equals("ON")) {
-            arr.add("MY BUSINESS CARD");
+            menuItems.add("MY BUSINESS CARD");
         }
         if (details.getTransReportToggle().equals("ON")) {
-            arr.add("REPORTS");
+            menuItems.add("REPORTS");
         }
-        arr.add("SETTINGS");
+        menuItems.add("SETTINGS");
 
-        SettingArrayAdapter mHomeArrayAdapter = new SettingArrayAdapter(this, arr);
+        SettingArrayAdapter mHomeArrayAdapter = new SettingArrayAdapter(this, menuItems);
         // setListAdapter installs ListActivity's default content view. It must come after
         // requestWindowFeature and before setFeatureInt.
         setListAdapter(mHomeArrayAdapter);
@@ -84,16 +84,16 @@ public class HomeLayoutActivity extends ListActivity {
 
         SettingDetails mSettingDetails = new SettingDetails(this);
 
-        String getMerchantId = mSettingDetails.getMerchantId();
-        String getTerminalId = mSettingDetails.getTerminalId();
+        String merchantId = mSettingDetails.getMerchantId();
+        String terminalId = mSettingDetails.getTerminalId();
 
-        if (details.getPasswordToggle().equals("ON") && check1) {
-            check1 = false;
+        if (details.getPasswordToggle().equals("ON") && showLoginGate) {
+            showLoginGate = false;
             Intent i = new Intent(this, LoginActivity.class);
             startActivity(i);
             HomeLayoutActivity.this.finish();
 
-        } else if (getMerchantId.equals("") && getTerminalId.equals("")) {
+        } else if (merchantId.equals("") && terminalId.equals("")) {
 
           // Both IDs empty is taken as a first run, and the setup wizard opens instead of the
           // menu.
@@ -116,8 +116,8 @@ public class HomeLayoutActivity extends ListActivity {
         // onActivityResult.
         if (extras != null) {
             if (extras.getBoolean("Kislay")) {
-                vna = new VnMeCardParser();
-                vna.parseString(extras.getString("resultK"), this);
+                cardParser = new VnMeCardParser();
+                cardParser.parseString(extras.getString("resultK"), this);
                 createNewPerson();
 
             }
@@ -128,8 +128,8 @@ public class HomeLayoutActivity extends ListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        // Looks up the label by position in arr, which matches the adapter order.
-        String item = (String) arr.toArray(new String[0])[position];
+        // Looks up the label by position in menuItems, which matches the adapter order.
+        String item = (String) menuItems.toArray(new String[0])[position];
 
         // Colours the clicked row blue and every other visible child white. getChildCount covers
         // only rows currently on screen.
@@ -196,8 +196,8 @@ public class HomeLayoutActivity extends ListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            vna = new VnMeCardParser();
-            vna.parseString(data.getStringExtra("SCAN_RESULT"), this);
+            cardParser = new VnMeCardParser();
+            cardParser.parseString(data.getStringExtra("SCAN_RESULT"), this);
             createNewPerson();
         }
     }
@@ -264,37 +264,37 @@ public class HomeLayoutActivity extends ListActivity {
         Intent addcontacts = new Intent(ContactsContract.Intents.Insert.ACTION);
         addcontacts.setType(ContactsContract.Contacts.CONTENT_TYPE);
         Constants cons = new Constants();
-        if (vna.isVCard) {
+        if (cardParser.isVCard) {
             // The insert screen reads the whole name from NAME only, so the last name goes there too.
             addcontacts.putExtra(ContactsContract.Intents.Insert.NAME,
-                    (vna.nameMap.get("FirstName") + " " + vna.nameMap.get("LastName")).trim());
-            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, vna.nameMap.get("LastName"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, vna.phoneMap.get("WorkPhone"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, vna.phoneMap.get("HomePhone"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, vna.phoneMap.get("OtherPhone"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.COMPANY, vna.organization);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, vna.title);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, vna.notes);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, vna.emailMap.get("WORK"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, vna.emailMap.get("INTERNET"));
+                    (cardParser.nameMap.get("FirstName") + " " + cardParser.nameMap.get("LastName")).trim());
+            addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, cardParser.nameMap.get("LastName"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, cardParser.phoneMap.get("WorkPhone"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_PHONE, cardParser.phoneMap.get("HomePhone"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.TERTIARY_PHONE, cardParser.phoneMap.get("OtherPhone"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.COMPANY, cardParser.organization);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, cardParser.title);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, cardParser.notes);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, cardParser.emailMap.get("WORK"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.SECONDARY_EMAIL, cardParser.emailMap.get("INTERNET"));
             // The parser keys the address by its type and keeps only the last ADR line; a card
             // with none gives no address fields.
-            TreeMap<String, String> address = vna.addressesMap.isEmpty() ? new TreeMap<String, String>()
-                    : vna.addressesMap.firstEntry().getValue();
+            TreeMap<String, String> address = cardParser.addressesMap.isEmpty() ? new TreeMap<String, String>()
+                    : cardParser.addressesMap.firstEntry().getValue();
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.CITY, address.get("City"));
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.STREET, address.get("Street"));
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.REGION, address.get("State"));
             addcontacts.putExtra(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, address.get("Zip"));
             startActivity(addcontacts);
             HomeLayoutActivity.this.finish();
-        } else if (vna.isMeCard) {
+        } else if (cardParser.isMeCard) {
             addcontacts.putExtra(ContactsContract.Intents.Insert.NAME,
-                    (vna.nameMap.get("FirstName") + " " + vna.nameMap.get("LastName")).trim());
-            addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, vna.phoneMap.get("Telephone1"));
-            addcontacts.putExtra(ContactsContract.Intents.Insert.COMPANY, vna.organization);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, vna.title);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, vna.notes);
-            addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, vna.emailMap.get("Email1"));
+                    (cardParser.nameMap.get("FirstName") + " " + cardParser.nameMap.get("LastName")).trim());
+            addcontacts.putExtra(ContactsContract.Intents.Insert.PHONE, cardParser.phoneMap.get("Telephone1"));
+            addcontacts.putExtra(ContactsContract.Intents.Insert.COMPANY, cardParser.organization);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, cardParser.title);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.NOTES, cardParser.notes);
+            addcontacts.putExtra(ContactsContract.Intents.Insert.EMAIL, cardParser.emailMap.get("Email1"));
 
             startActivity(addcontacts);
             HomeLayoutActivity.this.finish();
@@ -316,7 +316,7 @@ public class HomeLayoutActivity extends ListActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Re-arms the login gate so the next launch asks for the password again.
-        check1 = true;
+        showLoginGate = true;
         this.finish();
     }
 }

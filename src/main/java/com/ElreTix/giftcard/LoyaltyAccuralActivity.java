@@ -76,8 +76,8 @@ public class LoyaltyAccuralActivity extends Activity{
 
 	View.OnClickListener loyaltyListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent gift = new Intent(LoyaltyAccuralActivity.this, LoyaltyListActivity.class);
-			startActivity(gift);
+			Intent loyaltyList = new Intent(LoyaltyAccuralActivity.this, LoyaltyListActivity.class);
+			startActivity(loyaltyList);
 			finish();
 		}
 	}; //end loyaltyListener
@@ -270,22 +270,22 @@ public class LoyaltyAccuralActivity extends Activity{
 								Result.add(xmlParser.getValue(e, "Trans_Date_Time"));
 
 								//to send to web view activity
-								Intent giftAccural = new Intent(this,WebViewActivity.class);
+								Intent showReceiptActivity = new Intent(this,WebViewActivity.class);
 								Log.d("MiscMessageAccural", Result.get(3));
-								giftAccural.putExtra("class", "LoyaltyAccuralActivity");
-								giftAccural.putExtra("responseText", Result.get(1));
-								giftAccural.putExtra("authReference", Result.get(2));
-								giftAccural.putExtra("miscMessage", Result.get(3));
-								giftAccural.putExtra("amountBalance", Result.get(4));
-								giftAccural.putExtra("expirationDate", splitString(Result.get(5)));
-								giftAccural.putExtra("pointsBalance", Result.get(6));
-								giftAccural.putExtra("lifePointsBalance", Result.get(7));
-								giftAccural.putExtra("transDate", Result.get(8));
-								giftAccural.putExtra("cardNumber", cardNoET.getText().toString());
+								showReceiptActivity.putExtra("class", "LoyaltyAccuralActivity");
+								showReceiptActivity.putExtra("responseText", Result.get(1));
+								showReceiptActivity.putExtra("authReference", Result.get(2));
+								showReceiptActivity.putExtra("miscMessage", Result.get(3));
+								showReceiptActivity.putExtra("amountBalance", Result.get(4));
+								showReceiptActivity.putExtra("expirationDate", splitString(Result.get(5)));
+								showReceiptActivity.putExtra("pointsBalance", Result.get(6));
+								showReceiptActivity.putExtra("lifePointsBalance", Result.get(7));
+								showReceiptActivity.putExtra("transDate", Result.get(8));
+								showReceiptActivity.putExtra("cardNumber", cardNoET.getText().toString());
 								// Sent as a float, not the text typed in; validateAmountText has
 								// already accepted this string.
-								giftAccural.putExtra("amount", Float.parseFloat(amountET.getText().toString()));
-								startActivity(giftAccural);
+								showReceiptActivity.putExtra("amount", Float.parseFloat(amountET.getText().toString()));
+								startActivity(showReceiptActivity);
 								pDialog.dismiss();
 								Looper.myLooper().quit();
 							}

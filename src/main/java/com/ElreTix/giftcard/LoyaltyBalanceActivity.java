@@ -76,8 +76,8 @@ public class LoyaltyBalanceActivity extends Activity{
 
 	View.OnClickListener loyaltyListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent gift = new Intent(LoyaltyBalanceActivity.this, LoyaltyListActivity.class);
-			startActivity(gift);
+			Intent loyaltyList = new Intent(LoyaltyBalanceActivity.this, LoyaltyListActivity.class);
+			startActivity(loyaltyList);
 			finish();
 		}
 	}; //end loyaltyListener
@@ -242,18 +242,18 @@ public class LoyaltyBalanceActivity extends Activity{
 						Result.add(xmlParser.getValue(e, "Trans_Date_Time"));
 						Result.add(xmlParser.getValue(e, "Transaction_ID"));
 
-						Intent giftBalance = new Intent(this,WebViewActivity.class);
-						giftBalance.putExtra("class", "LoyaltyBalanceActivity");
-						giftBalance.putExtra("responseText", Result.get(1));
-						giftBalance.putExtra("authReference", Result.get(2));
-						giftBalance.putExtra("miscMessage", Result.get(3));
-						giftBalance.putExtra("expirationDate", splitString(Result.get(4)));
-						giftBalance.putExtra("pointsBalance", Result.get(5));
-						giftBalance.putExtra("lifePointsBalance", Result.get(6));
-						giftBalance.putExtra("transDate", Result.get(7));
-						giftBalance.putExtra("transId", Result.get(8));
-						giftBalance.putExtra("cardNumber", cardNoET.getText().toString());
-						startActivity(giftBalance);
+						Intent showReceiptActivity = new Intent(this,WebViewActivity.class);
+						showReceiptActivity.putExtra("class", "LoyaltyBalanceActivity");
+						showReceiptActivity.putExtra("responseText", Result.get(1));
+						showReceiptActivity.putExtra("authReference", Result.get(2));
+						showReceiptActivity.putExtra("miscMessage", Result.get(3));
+						showReceiptActivity.putExtra("expirationDate", splitString(Result.get(4)));
+						showReceiptActivity.putExtra("pointsBalance", Result.get(5));
+						showReceiptActivity.putExtra("lifePointsBalance", Result.get(6));
+						showReceiptActivity.putExtra("transDate", Result.get(7));
+						showReceiptActivity.putExtra("transId", Result.get(8));
+						showReceiptActivity.putExtra("cardNumber", cardNoET.getText().toString());
+						startActivity(showReceiptActivity);
 						pDialog.dismiss();
 						Looper.myLooper().quit();
 					}

@@ -212,7 +212,7 @@ public class LoyaltyRedemptionActivity extends Activity {
 			    	{
 			    		clerkId=clerkIdET.getText().toString();
 			    	}
-					ArrayList<String> resultProductsArrayList = new ArrayList<String>();
+					ArrayList<String> resultList = new ArrayList<String>();
 					DataString dataString=new DataString(LoyaltyRedemptionActivity.this);
 					String loyaltyXMLDataString = dataString.createLoyaltyRedemptionData(amountET.getText().toString(), cardNoET.getText().toString(), clerkId);
 					WebServices webService=new WebServices();
@@ -225,27 +225,27 @@ public class LoyaltyRedemptionActivity extends Activity {
 			        for (int i = 0; i < nodeList.getLength(); i++) {
 			            Element e = (Element) nodeList.item(i);
 			            // adding child to Array List
-			            resultProductsArrayList.add(xmlparser.getValue(e, "Response_Code"));
-			            resultProductsArrayList.add(xmlparser.getValue(e, "Response_Text"));
+			            resultList.add(xmlparser.getValue(e, "Response_Code"));
+			            resultList.add(xmlparser.getValue(e, "Response_Text"));
 			            // The list indexes are fixed by the order of add: 0 code, 1 text, 2 misc
 			            // message, 3 expiration date, 4 points balance, 5 life points balance, 6
 			            // transaction time.
-			            if(resultProductsArrayList.get(0).equals("00"))
+			            if(resultList.get(0).equals("00"))
 			            {
-			            	resultProductsArrayList.add(xmlparser.getValue(e, "Misc_Message"));
-			            	resultProductsArrayList.add(xmlparser.getValue(e, "Expiration_Date"));
-			            	resultProductsArrayList.add(xmlparser.getValue(e, "Points_Balance"));
-			            	resultProductsArrayList.add(xmlparser.getValue(e, "Life_Points_Balance"));
-			            	resultProductsArrayList.add(xmlparser.getValue(e, "Trans_Date_Time"));
+			            	resultList.add(xmlparser.getValue(e, "Misc_Message"));
+			            	resultList.add(xmlparser.getValue(e, "Expiration_Date"));
+			            	resultList.add(xmlparser.getValue(e, "Points_Balance"));
+			            	resultList.add(xmlparser.getValue(e, "Life_Points_Balance"));
+			            	resultList.add(xmlparser.getValue(e, "Trans_Date_Time"));
 			            	Intent intent=new Intent(LoyaltyRedemptionActivity.this, WebViewActivity.class);
 			    			intent.putExtra("class", "LoyaltyRedemptionActivity");
-			    			intent.putExtra("responseText", resultProductsArrayList.get(1));
-			    			intent.putExtra("miscMessage", resultProductsArrayList.get(2));
+			    			intent.putExtra("responseText", resultList.get(1));
+			    			intent.putExtra("miscMessage", resultList.get(2));
 			    			// The expiration date is reformatted with slashes before display.
-			    			intent.putExtra("expDate", splitString(resultProductsArrayList.get(3)));
-			    			intent.putExtra("pointsBalance", resultProductsArrayList.get(4));
-			    			intent.putExtra("lifePointsBalance", resultProductsArrayList.get(5));
-			    			intent.putExtra("transDateTime", resultProductsArrayList.get(6));
+			    			intent.putExtra("expDate", splitString(resultList.get(3)));
+			    			intent.putExtra("pointsBalance", resultList.get(4));
+			    			intent.putExtra("lifePointsBalance", resultList.get(5));
+			    			intent.putExtra("transDateTime", resultList.get(6));
 			    			intent.putExtra("cardNumber", cardNoET.getText().toString());
 			    			// The amount is passed as a float, not as the typed text.
 			    			intent.putExtra("amount", Float.parseFloat(amountET.getText().toString()));
@@ -258,21 +258,21 @@ public class LoyaltyRedemptionActivity extends Activity {
 			            	pDialog.dismiss();
 			            	// These compare the exact server text, including its internal spacing.
 			            	// Any other text is shown as received.
-			            	if(resultProductsArrayList.get(1).equals("INVALID CARD  12"))
+			            	if(resultList.get(1).equals("INVALID CARD  12"))
 			            	{
 			            		responseToDisplay="Please enter a valid card number.";
 			            	}
-			            	else if(resultProductsArrayList.get(1).equals("INVALID TID   14"))
+			            	else if(resultList.get(1).equals("INVALID TID   14"))
 			            	{
 			            		responseToDisplay="Merchant ID or Terminal ID is incorrect.";
 			            	}
-			            	else if(resultProductsArrayList.get(1).equals("DECLINE       21  The card balance = 0"))
+			            	else if(resultList.get(1).equals("DECLINE       21  The card balance = 0"))
 			            	{
 			            		responseToDisplay="The card balance is 0 can't redeem balance of it.";
 			            	}
 			            	else
 			            	{
-			                    responseToDisplay=resultProductsArrayList.get(1);
+			                    responseToDisplay=resultList.get(1);
 			                    
 			            	}
 			            	

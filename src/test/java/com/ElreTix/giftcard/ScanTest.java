@@ -96,7 +96,7 @@ public class ScanTest {
 		HomeLayoutActivity home = scanBadge("BEGIN:VCARD\r\nVERSION:3.0\r\nNOTE:Met at booth 12\r\n"
 				+ "N:Doe;John\r\nBDAY:15/01/1980\r\nTEL;TYPE=WORK:5550100\r\nTEL;TYPE=HOME:5550111\r\n"
 				+ "EMAIL:john@acme.test\r\nEMAIL:j.doe@home.test\r\nURL;TYPE=WORK:http://acme.test\r\nEND:VCARD\r\n");
-		assertEquals("http://acme.test", home.vna.urlsMap.get("WORK"));
+		assertEquals("http://acme.test", home.cardParser.urlsMap.get("WORK"));
 		Intent vCard = contactInsert(home);
 		String[][] expected = {{Insert.NAME, "John Doe"}, {Insert.NOTES, "Met at booth 12"},
 				{Insert.PHONE, "5550100"}, {Insert.SECONDARY_PHONE, "5550111"},

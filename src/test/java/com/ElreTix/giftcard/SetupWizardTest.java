@@ -87,7 +87,7 @@ public class SetupWizardTest {
 	public void loginGateLetsOnlyTheRightPasswordIn() {
 		configure("123456789012", "001");
 		settings().edit().putString("passwordToggle", "ON").putString("password", "s3cret").commit();
-		HomeLayoutActivity.check1 = true;
+		HomeLayoutActivity.showLoginGate = true;
 		LoginActivity login = follow(start(HomeLayoutActivity.class), LoginActivity.class);
 		type(login, R.id.appLoginPassword, "wrong");
 		click(login, R.id.appLoginButton);
