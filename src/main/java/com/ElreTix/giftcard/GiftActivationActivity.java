@@ -166,7 +166,6 @@ public class GiftActivationActivity extends Activity {
 		// "=" is kept whole, because lastIndexOf returns -1.
 		if (requestCode != 0 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
-			String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
 			int lastIndex  = contents.lastIndexOf("=") ;
 			contents = contents.substring(lastIndex+1);
 			cardNoET.setText(contents);

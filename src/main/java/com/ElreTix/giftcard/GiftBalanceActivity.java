@@ -277,7 +277,6 @@ public class GiftBalanceActivity extends Activity {
 		// Only results with a non-zero request code and RESULT_OK are treated as scan results.
 		if (requestCode != 0 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
-			String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
 			// Keeps the text after the last "=", so "x=123" gives "123". With no "=", lastIndexOf
 			// returns -1 and the whole string is kept.
 			contents = contents.substring(contents.lastIndexOf("=") + 1);

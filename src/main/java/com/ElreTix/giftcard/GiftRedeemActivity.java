@@ -140,7 +140,6 @@ public class GiftRedeemActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode != 0 && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
-			String formatName = intent.getStringExtra("SCAN_RESULT_FORMAT");
 
 			contents = contents.substring(contents.lastIndexOf("=") + 1);
 			cardNoET.setText(contents);

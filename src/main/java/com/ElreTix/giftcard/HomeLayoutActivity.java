@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.ElreTix.giftcard.dao.GiftCardDataSource;
 import com.ElreTix.giftcard.dao.SettingDetails;
 import com.ElreTix.giftcard.dao.ValidateCredentials;
-import com.ElreTix.giftcard.util.Constants;
 import com.ElreTix.giftcard.util.SettingArrayAdapter;
 import com.ElreTix.giftcard.util.VnMeCardParser;
 import com.ElreTix.giftcard.wizard.GiftcardMainActivity;
@@ -82,10 +81,8 @@ public class HomeLayoutActivity extends ListActivity {
         tv.setVisibility(View.VISIBLE);
 
 
-        SettingDetails mSettingDetails = new SettingDetails(this);
-
-        String merchantId = mSettingDetails.getMerchantId();
-        String terminalId = mSettingDetails.getTerminalId();
+        String merchantId = details.getMerchantId();
+        String terminalId = details.getTerminalId();
 
         if (details.getPasswordToggle().equals("ON") && showLoginGate) {
             showLoginGate = false;
@@ -129,7 +126,7 @@ public class HomeLayoutActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         // Looks up the label by position in menuItems, which matches the adapter order.
-        String item = (String) menuItems.toArray(new String[0])[position];
+        String item = menuItems.get(position);
 
         // Colours the clicked row blue and every other visible child white. getChildCount covers
         // only rows currently on screen.
@@ -263,7 +260,6 @@ public class HomeLayoutActivity extends ListActivity {
     public void createNewPerson() {
         Intent addcontacts = new Intent(ContactsContract.Intents.Insert.ACTION);
         addcontacts.setType(ContactsContract.Contacts.CONTENT_TYPE);
-        Constants cons = new Constants();
         if (cardParser.isVCard) {
             // The insert screen reads the whole name from NAME only, so the last name goes there too.
             addcontacts.putExtra(ContactsContract.Intents.Insert.NAME,

@@ -171,7 +171,6 @@ public class LoyaltyAccuralActivity extends Activity{
 		if (requestCode != 0) {
 			if (resultCode == RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
-				intent.getStringExtra("SCAN_RESULT_FORMAT");
 				// Keeps the text after the last '=', e.g. "x?card=6001234" gives "6001234"; with
 				// no '=' the index is -1 and the whole string is kept.
 				cardNoET.setText(contents.substring(contents.lastIndexOf("=") + 1));

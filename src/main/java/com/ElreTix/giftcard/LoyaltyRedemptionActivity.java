@@ -151,7 +151,6 @@ public class LoyaltyRedemptionActivity extends Activity {
 		if (requestCode != 0) {
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				String receivedData = data.getStringExtra("SCAN_RESULT");
-				data.getStringExtra("SCAN_RESULT_FORMAT");
 				// Only the text after the last '=' is kept, so "id=12345" gives "12345". With no
 				// '=' the index is -1 + 1 = 0, and the whole text is used.
 				String cardNoObtained = receivedData.substring(receivedData.lastIndexOf("=")+1);

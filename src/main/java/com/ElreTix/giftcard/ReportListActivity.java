@@ -51,20 +51,19 @@ public class ReportListActivity extends ListActivity {
 
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        Object item=this.getListAdapter().getItem(position);
-        String items=(String)item;
+        String item=(String)this.getListAdapter().getItem(position);
         // Report screens are started without finish, so back returns to this list.
-        if(items.equals("GIFT CARD DETAIL REPORT"))
+        if(item.equals("GIFT CARD DETAIL REPORT"))
         {
         	Intent intent=new Intent(ReportListActivity.this,ReportGiftDetailsActivity.class);
         	startActivity(intent);
         }
-        else if(items.equals("CLERK/SERVER REPORT"))
+        else if(item.equals("CLERK/SERVER REPORT"))
         {
         	Intent intent=new Intent(ReportListActivity.this,ReportClerkServerActivity.class);
         	startActivity(intent);
         }
-        else if(items.equals("CARD STATEMENT"))
+        else if(item.equals("CARD STATEMENT"))
         {
         	Intent intent=new Intent(ReportListActivity.this,ReportCardStatement.class);
         	startActivity(intent);

@@ -87,8 +87,7 @@ public class SettingDetails {
 	public String getMerchantId() {
 		// Getters fall back to "" when the key is absent, so an unset merchant id reads as an
 		// empty string rather than null.
-		String merchantId = data.getString("merchantId", "");
-		return merchantId;
+		return data.getString("merchantId", "");
 	}
 	public  void updateMerchantId(String merchantId) {
 		// Each key string is shared by a getter and its update method. Changing it on one side
@@ -99,8 +98,7 @@ public class SettingDetails {
 		this.merchantId = merchantId;
 	}
 	public String getTerminalId() {		
-		String terminalId = data.getString("terminalId", "");
-		return terminalId;
+		return data.getString("terminalId", "");
 	}
 	public  void updateTerminalId(String terminalId) {
 		editor.putString("terminalId",terminalId);
@@ -108,8 +106,7 @@ public class SettingDetails {
 		this.terminalId = terminalId;
 	}
 	public String getPassword() {
-		String password = data.getString("password", "");
-		return password;
+		return data.getString("password", "");
 	}
 	public  void updatePassword(String password) {
 		editor.putString("password",password);
@@ -118,8 +115,7 @@ public class SettingDetails {
 	}
 	
 	public String getPasswordToggle() {	
-		String passwordToggle = data.getString("passwordToggle", "");
-		return passwordToggle;
+		return data.getString("passwordToggle", "");
 	}
 	public  void updatePasswordToggle(String passwordToggle) {
 		editor.putString("passwordToggle",passwordToggle);
@@ -130,8 +126,7 @@ public class SettingDetails {
 	
 	
 	public String getfName() {
-		String fName = data.getString("fName", "");
-		return fName;
+		return data.getString("fName", "");
 	}
 	public  void updatefName(String fName) {
 		editor.putString("fName",fName);
@@ -139,8 +134,7 @@ public class SettingDetails {
 		this.fName = fName;
 	}
 	public String getlName() {		
-		String lName = data.getString("lName", "");
-		return lName;
+		return data.getString("lName", "");
 	}
 	public void updatelName( String lName) {
 		editor.putString("lName",lName);
@@ -148,8 +142,7 @@ public class SettingDetails {
 		this.lName = lName;
 	}
 	public String getCompanyInfo() {		
-		String companyInfo = data.getString("companyInfo", "");
-		return companyInfo;
+		return data.getString("companyInfo", "");
 	}
 	public  void updateCompanyInfo(String companyInfo) {
 		editor.putString("companyInfo",companyInfo);
@@ -157,8 +150,7 @@ public class SettingDetails {
 		this.companyInfo = companyInfo;
 	}
 	public String getEmail() {
-		String email = data.getString("email", "");
-		return email;
+		return data.getString("email", "");
 	}
 	public  void updateEmail(String email) {
 		editor.putString("email",email);
@@ -166,8 +158,7 @@ public class SettingDetails {
 		this.email = email;
 	}
 	public String getAddress1() {
-		String address1 = data.getString("address1", "");
-		return address1;
+		return data.getString("address1", "");
 	}
 	public void updateAddress1(String address1) {
 		editor.putString("address1",address1);
@@ -178,8 +169,7 @@ public class SettingDetails {
 		// Unlike the other getters, this one falls back to the address2 field. That field is ""
 		// unless updateAddress2 ran on this instance, and in that case it equals the stored value
 		// anyway.
-		String address2 = data.getString("address2", this.address2);
-		return address2;
+		return data.getString("address2", this.address2);
 	}
 	public  void updateAddress2(String address2) {
 		editor.putString("address2",address2);
@@ -187,8 +177,7 @@ public class SettingDetails {
 		this.address2 = address2;
 	}
 	public String getCity() {
-		String city = data.getString("city", "");
-		return city;
+		return data.getString("city", "");
 	}
 	public  void updateCity(String city) {
 		editor.putString("city",city);
@@ -196,8 +185,7 @@ public class SettingDetails {
 		this.city = city;
 	}
 	public String getState() {
-		String state = data.getString("state", "");
-		return state;
+		return data.getString("state", "");
 	}
 	public void updateState( String state) {
 		editor.putString("state",state);
@@ -206,8 +194,7 @@ public class SettingDetails {
 	}
 	public String getPostalCode() {
 		
-		String postalCode = data.getString("postalCode", "");
-		return postalCode;
+		return data.getString("postalCode", "");
 	}
 	public  void updatePostalCode(String postalCode) {
 		editor.putString("postalCode",postalCode);
@@ -216,8 +203,7 @@ public class SettingDetails {
 	}
 	public String getOffPhone() {
 		
-		String offPhone = data.getString("offPhone", "");
-		return offPhone;
+		return data.getString("offPhone", "");
 	}
 	public  void updateOffPhone(String offPhone) {
 		editor.putString("offPhone",offPhone);
@@ -225,8 +211,7 @@ public class SettingDetails {
 		this.offPhone = offPhone;
 	}
 	public String getMobPh() {		
-		String mobPh = data.getString("mobPh", "");
-		return mobPh;
+		return data.getString("mobPh", "");
 	}
 	public void updateMobPh(String mobPh) {
 		editor.putString("mobPh",mobPh);
@@ -234,8 +219,7 @@ public class SettingDetails {
 		this.mobPh = mobPh;
 	}
 	public String getWebSite() {
-		String webSite = data.getString("webSite", "");
-		return webSite;
+		return data.getString("webSite", "");
 	}
 	public void updateWebSite(String webSite) {
 		editor.putString("webSite",webSite);
@@ -243,8 +227,7 @@ public class SettingDetails {
 		this.webSite = webSite;
 	}
 	public String getTransCustomReceipt1() {
-		String transCustomReceipt1 = data.getString("transCustomReceipt1", "");
-		return transCustomReceipt1;
+		return data.getString("transCustomReceipt1", "");
 	}
 	public  void updateTransCustomReceipt1(String transCustomReceipt1) {
 		editor.putString("transCustomReceipt1",transCustomReceipt1);
@@ -254,8 +237,7 @@ public class SettingDetails {
 	public String getTransCustomReciept2() {		
 		// The key string must stay identical to the one in updateTransCustomReciept2 to keep
 		// reaching saved data.
-		String transCustomReciept2 = data.getString("transCustomReciept2", "");
-		return transCustomReciept2;
+		return data.getString("transCustomReciept2", "");
 	}
 	public void updateTransCustomReciept2(String transCustomReciept2) {
 		editor.putString("transCustomReciept2",transCustomReciept2);
@@ -263,8 +245,7 @@ public class SettingDetails {
 		this.transCustomReciept2 = transCustomReciept2;
 	}
 	public String getTransCustomTag() {
-		String transCustomTag = data.getString("transCustomTag", "");
-		return transCustomTag;
+		return data.getString("transCustomTag", "");
 	}
 	public  void updateTransCustomTag(String transCustomTag) {
 		editor.putString("transCustomTag",transCustomTag);
@@ -272,8 +253,7 @@ public class SettingDetails {
 		this.transCustomTag = transCustomTag;
 	}
 	public String getTransClerkToggle() {
-		String transClerkToggle = data.getString("transClerkToggle", "");
-		return transClerkToggle;
+		return data.getString("transClerkToggle", "");
 	}
 	public  void updateTransClerkToggle(String transClerkToggle) {
 		editor.putString("transClerkToggle",transClerkToggle);
@@ -281,8 +261,7 @@ public class SettingDetails {
 		this.transClerkToggle = transClerkToggle;
 	}
 	public String getTransGiftToggle() {
-		String transGiftToggle = data.getString("transGiftToggle", "");
-		return transGiftToggle;
+		return data.getString("transGiftToggle", "");
 	}
 	public  void updateTransGiftToggle(String transGiftToggle) {
 		editor.putString("transGiftToggle",transGiftToggle);
@@ -290,8 +269,7 @@ public class SettingDetails {
 		this.transGiftToggle = transGiftToggle;
 	}
 	public String getTransReportToggle() {
-		String transReportToggle = data.getString("transReportToggle", "");
-		return transReportToggle;
+		return data.getString("transReportToggle", "");
 	}
 	public  void updateTransReportToggle(String transReportToggle) {
 		editor.putString("transReportToggle",transReportToggle);
@@ -299,8 +277,7 @@ public class SettingDetails {
 		this.transReportToggle = transReportToggle;
 	}
 	public String getTransLoyaltyToggle() {		
-		String transLoyaltyToggle = data.getString("transLoyaltyToggle", "");
-		return transLoyaltyToggle;
+		return data.getString("transLoyaltyToggle", "");
 	}
 	public  void updateTransLoyaltyToggle(String transLoyaltyToggle) {
 		editor.putString("transLoyaltyToggle",transLoyaltyToggle);
@@ -308,8 +285,7 @@ public class SettingDetails {
 		this.transLoyaltyToggle = transLoyaltyToggle;
 	}
 	public String getDefaultGCActivationToggle() {		
-		String defaultGCActivationToggle = data.getString("defaultGCActivationToggle", "");
-		return defaultGCActivationToggle;
+		return data.getString("defaultGCActivationToggle", "");
 	}
 	public  void updateDefaultGCActivationToggle(String defaultGCActivationToggle) {
 		editor.putString("defaultGCActivationToggle",defaultGCActivationToggle);
@@ -317,8 +293,7 @@ public class SettingDetails {
 		this.defaultGCActivationToggle = defaultGCActivationToggle;
 	}
 	public String getDefaultGCRedeemToggle() {
-		String defaultGCRedeemToggle = data.getString("defaultGCRedeemToggle", "");
-		return defaultGCRedeemToggle;
+		return data.getString("defaultGCRedeemToggle", "");
 	}
 	public  void updateDefaultGCRedeemToggle(String defaultGCRedeemToggle) {
 		editor.putString("defaultGCRedeemToggle",defaultGCRedeemToggle);
@@ -326,8 +301,7 @@ public class SettingDetails {
 		this.defaultGCRedeemToggle = defaultGCRedeemToggle;
 	}
 	public String getDefaultGCVoidToggle() {
-		String defaultGCVoidToggle = data.getString("defaultGCVoidToggle", "");
-		return defaultGCVoidToggle;
+		return data.getString("defaultGCVoidToggle", "");
 	}
 	public  void updateDefaultGCVoidToggle(String defaultGCVoidToggle) {
 		editor.putString("defaultGCVoidToggle",defaultGCVoidToggle);
@@ -335,8 +309,7 @@ public class SettingDetails {
 		this.defaultGCVoidToggle = defaultGCVoidToggle;
 	}
 	public String getDefaultBalInquiryToggle() {
-		String defaultBalInquiryToggle = data.getString("defaultBalInquiryToggle", "");
-		return defaultBalInquiryToggle;
+		return data.getString("defaultBalInquiryToggle", "");
 	}
 	public void updateDefaultBalInquiryToggle( String defaultBalInquiryToggle) {
 		editor.putString("defaultBalInquiryToggle",defaultBalInquiryToggle);
@@ -344,8 +317,7 @@ public class SettingDetails {
 		this.defaultBalInquiryToggle = defaultBalInquiryToggle;
 	}
 	public String getDefaultLoyaltyAccToggle() {
-		String defaultLoyaltyAccToggle = data.getString("defaultLoyaltyAccToggle", "");
-		return defaultLoyaltyAccToggle;
+		return data.getString("defaultLoyaltyAccToggle", "");
 	}
 	public  void updateDefaultLoyaltyAccToggle(String defaultLoyaltyAccToggle) {
 		editor.putString("defaultLoyaltyAccToggle",defaultLoyaltyAccToggle);
@@ -353,8 +325,7 @@ public class SettingDetails {
 		this.defaultLoyaltyAccToggle = defaultLoyaltyAccToggle;
 	}
 	public String getDefaultLoyaltyRedeemToggle() {
-		String defaultLoyaltyRedeemToggle = data.getString("defaultLoyaltyRedeemToggle", "");
-		return defaultLoyaltyRedeemToggle;
+		return data.getString("defaultLoyaltyRedeemToggle", "");
 	}
 	public  void updateDefaultLoyaltyRedeemToggle(String defaultLoyaltyRedeemToggle) {
 		editor.putString("defaultLoyaltyRedeemToggle",defaultLoyaltyRedeemToggle);
@@ -362,8 +333,7 @@ public class SettingDetails {
 		this.defaultLoyaltyRedeemToggle = defaultLoyaltyRedeemToggle;
 	}
 	public String getDefaultMeetBadgeScanToggle() {
-		String defaultMeetBadgeScanToggle = data.getString("defaultMeetBadgeScanToggle", "");
-		return defaultMeetBadgeScanToggle;
+		return data.getString("defaultMeetBadgeScanToggle", "");
 	}
 	public  void updateDefaultMeetBadgeScanToggle(String defaultMeetBadgeScanToggle) {
 		editor.putString("defaultMeetBadgeScanToggle",defaultMeetBadgeScanToggle);
@@ -376,8 +346,7 @@ public class SettingDetails {
 	public String getDefaultMyBuisnessCardToggle() {
 		// The key string must stay identical to the one in updateDefaultMyBuisnessCardToggle and
 		// in activateFirstRun. Otherwise the default written there is not found.
-		String defaultMyBuisnessCardToggle = data.getString("defaultMyBuisnessCardToggle", "");
-		return defaultMyBuisnessCardToggle;
+		return data.getString("defaultMyBuisnessCardToggle", "");
 	}
 	public  void updateDefaultMyBuisnessCardToggle(String defaultMyBuisnessCardToggle) {
 		editor.putString("defaultMyBuisnessCardToggle",defaultMyBuisnessCardToggle);

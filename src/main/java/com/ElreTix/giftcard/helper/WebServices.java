@@ -42,9 +42,8 @@ public class WebServices {
 			while ((line = rd.readLine()) != null) {
 
 				sb.append(line);
-				String test = "Debug"+line;
 				if (BuildConfig.DEBUG) {
-					System.out.println(test);
+					System.out.println("Debug" + line);
 				}
 				// Stop once the closing Response tag has been read
 				if(line.contains("</Response>")){

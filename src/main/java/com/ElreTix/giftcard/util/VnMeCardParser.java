@@ -517,9 +517,7 @@ public class VnMeCardParser {
      * the size of the map that earlier lines filled; the others always get suffix 1.
      */
     public String makeKeyForMeCard(String keyname,int i){
-        String keyNameForMap="";
-        keyNameForMap=keyname+(i+1);
-        return keyNameForMap;
+        return keyname+(i+1);
     }
 
     /**
