@@ -159,7 +159,7 @@ public class GiftVoidActivity extends Activity {
 			if(validateCredentials.isConnected(this)){
 				//Creating an object of ArrayList<String> to store 
 				//the value of the data tags
-				ArrayList<String> getValues = new ArrayList<String>();
+				ArrayList<String> resultList = new ArrayList<String>();
 				//Creating the object of the DataString
 				DataString dataString = new DataString(this);
 				//Intializing the mehod of the dataString
@@ -169,10 +169,8 @@ public class GiftVoidActivity extends Activity {
 				}
 				//Creating the object of the WebServices class
 				WebServices webServices = new WebServices();
-				//Intializing the string data
-				String stringData = "giftcard.void_transaction.php";
 				//Intializing the output
-				String outputString = webServices.getResultToURL(stringData, methodData);
+				String outputString = webServices.getResultToURL("giftcard.void_transaction.php", methodData);
 				if (BuildConfig.DEBUG) {
 					Log.d("OutPut","String OutPut:    "+outputString);
 				}
@@ -191,26 +189,26 @@ public class GiftVoidActivity extends Activity {
 				 //Creating the object of the Element class.
 				   Element line = (Element) response.item(i);
 				   //adding the value of the Response_Code tag present in the line element
-				   getValues.add(xmlParser.getValue(line, "Response_Code"));
+				   resultList.add(xmlParser.getValue(line, "Response_Code"));
 				   //adding the value of the Response_Text tag present in the line element
-                   getValues.add(xmlParser.getValue(line, "Response_Text"));
+                   resultList.add(xmlParser.getValue(line, "Response_Text"));
 			   	  //if condition is to used to find if the Response_Code is zero or not
-                   if(getValues.get(0).equals("00")){
+                   if(resultList.get(0).equals("00")){
                 	   // On code "00" the list holds six entries: 0 code, 1 text, 2 auth
                 	   // reference, 3 balance, 4 date/time, 5 transaction ID. The extras below
                 	   // read these positions, so keep the add order.
-                	   getValues.add(xmlParser.getValue(line, "Auth_Reference"));
-                	   getValues.add(xmlParser.getValue(line, "Amount_Balance"));
-                	   getValues.add(xmlParser.getValue(line, "Trans_Date_Time"));
-         			   getValues.add(xmlParser.getValue(line, "Transaction_ID"));
+                	   resultList.add(xmlParser.getValue(line, "Auth_Reference"));
+                	   resultList.add(xmlParser.getValue(line, "Amount_Balance"));
+                	   resultList.add(xmlParser.getValue(line, "Trans_Date_Time"));
+         			   resultList.add(xmlParser.getValue(line, "Transaction_ID"));
                 	   // The "class" extra names the sending screen for WebViewActivity.
                 	   Intent intent = new Intent(this,WebViewActivity.class);
     				   intent.putExtra("class", "GiftVoidActivity");
-    				   intent.putExtra("responseText", getValues.get(1));
-    				   intent.putExtra("authReference", getValues.get(2));
-    				   intent.putExtra("amountBalance", getValues.get(3));
-    				   intent.putExtra("transDate", getValues.get(4));
-             		   intent.putExtra("transID", getValues.get(5));
+    				   intent.putExtra("responseText", resultList.get(1));
+    				   intent.putExtra("authReference", resultList.get(2));
+    				   intent.putExtra("amountBalance", resultList.get(3));
+    				   intent.putExtra("transDate", resultList.get(4));
+             		   intent.putExtra("transID", resultList.get(5));
              		   startActivity(intent);
              		   pDialog.dismiss();
              		   Looper.myLooper().quit();
@@ -219,12 +217,12 @@ public class GiftVoidActivity extends Activity {
                 	   pDialog.dismiss();
                 	   // Matches the exact server texts, including their internal spacing, and
                 	   // swaps in shorter messages. Any other text is shown unchanged.
-                	   if(getValues.get(1).equals("NOT IN BATCH    17 This item# is not in today's batch."))
+                	   if(resultList.get(1).equals("NOT IN BATCH    17 This item# is not in today's batch."))
         					alertDialog.setMessage("This item# is not in today's batch.");
-        				else if(getValues.get(1).equals("INVALID TID   14"))
+        				else if(resultList.get(1).equals("INVALID TID   14"))
         					alertDialog.setMessage("Merchant ID or Terminal ID is incorrect.");
         				else
-        					alertDialog.setMessage(getValues.get(1));
+        					alertDialog.setMessage(resultList.get(1));
                 	    
 						alertDialog.show();						
                    }

@@ -90,7 +90,7 @@ public class SettingContactActivity extends Activity {
 			pDialog = ProgressDialog.show(SettingContactActivity.this,"", "Loading. Please wait...", true);
 			// Saving runs on its own thread, so the preference writes and the image insert do not
 			// block the click handler.
-			HandlerThread htMyHandlerthread = new HandlerThread("name") {
+			HandlerThread saveThread = new HandlerThread("name") {
 				@Override
 				public void run() {
 					// Overriding run() replaces HandlerThread's own looper setup, so the looper is
@@ -134,7 +134,7 @@ public class SettingContactActivity extends Activity {
 					Looper.loop();
 				}
 			};
-			htMyHandlerthread.start();
+			saveThread.start();
 		}
 	};
 

@@ -125,10 +125,7 @@ public class DataString {
 		return dataString;
 	}
 	
-	/**
-	 * The stan argument is sent as the Card_Number value.
-	 */
-	public String createLoyaltyRedemptionData(String amount,String stan,String staffId){
+	public String createLoyaltyRedemptionData(String amount,String cardnumber,String staffId){
 		
 		dataString = "Merchant_Number=" + sd.getMerchantId()
 				+ "&Terminal_ID="
@@ -136,7 +133,7 @@ public class DataString {
 				+ "&Transaction_Amount="
 				+ encode(amount)
 				+ "&Card_Number="
-				+ encode(stan)
+				+ encode(cardnumber)
 				+ "&Transaction_ID="
 				+ vc.getTransactionId() + "&get=true";
 		if (sd.getTransClerkToggle().equals("ON")) {
@@ -167,12 +164,12 @@ public class DataString {
 		return dataString;
 	}
 	
-	public String createReportCardStatementData(String stan){
+	public String createReportCardStatementData(String cardnumber){
 		dataString = "Merchant_Number=" + sd.getMerchantId()
 				+ "&Terminal_ID="
 				+ sd.getTerminalId()
 				+ "&Card_Number="
-				+ encode(stan)
+				+ encode(cardnumber)
 				+ "&Transaction_ID="
 				+ vc.getTransactionId()
 				+ "&fullDate="+

@@ -88,8 +88,8 @@ public class WebServices {
 		InputStream in = conn.getInputStream();
 
 		in = new BufferedInputStream(in);
-		int position = in.available();
+		int available = in.available();
 		in.close();
-		return position;
+		return available;
 	}
 }

@@ -128,12 +128,12 @@ public class VnMeCardParser {
         int start = line.indexOf( ":" );
         Date date=null;
         if( start!=-1 ){
-            String dataString=line.substring( start+1 );
+            String dateString=line.substring( start+1 );
             // MeCard dates are compact, e.g. "BDAY:19800115". A missing colon or a ParseException
             // leaves the result null.
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
             try {
-                date = dateformat.parse( dataString );
+                date = dateformat.parse( dateString );
             } catch ( ParseException p ){
                 Toast.makeText( activity,p.getMessage(),Toast.LENGTH_SHORT );
             }
@@ -145,12 +145,12 @@ public class VnMeCardParser {
         int start = line.indexOf(":");
         Date date=null;
         if (start != -1) {
-            String dataString = line.substring(start + 1);
+            String dateString = line.substring(start + 1);
             // vCard dates are read with dashes, e.g. "BDAY:1980-01-15". A missing colon or a
             // ParseException leaves the result null.
             SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             try {
-                date = dateformat.parse( dataString );
+                date = dateformat.parse( dateString );
             }catch ( ParseException p ){
                 Toast.makeText( activity,p.getMessage(),Toast.LENGTH_SHORT );
             }
